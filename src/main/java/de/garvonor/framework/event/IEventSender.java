@@ -1,0 +1,7 @@
+package de.garvonor.framework.event;
+
+/**
+ * Sends events.
+ */
+public interface IEventSender {
+}

@@ -1,0 +1,26 @@
+package de.garvonor.runtime;
+
+import de.garvonor.framework.command.CommandFactory;
+import de.garvonor.framework.configuration.ConfigManagerFactory;
+import de.garvonor.framework.configuration.ConfigurableNotifier;
+import de.garvonor.framework.event.IEventBroker;
+import de.garvonor.framework.i18n.I18nManagerFactory;
+import de.garvonor.framework.monitor.MonitorListener;
+
+/**
+ * The runtime: the services that the windows and pages call.
+ */
+public interface IRuntime {
+
+    ConfigManagerFactory getConfigManagerFactory();
+
+    ConfigurableNotifier getConfigurableNotifier();
+
+    I18nManagerFactory getI18nManagerFactory();
+
+    CommandFactory getCommandFactory();
+
+    IEventBroker getEventBroker();
+
+    MonitorListener getMonitorListener();
+}

@@ -1,0 +1,78 @@
+package de.garvonor.runtime;
+
+import capi.CapiDevice;
+import de.garvonor.framework.command.CommandFactory;
+import de.garvonor.framework.configuration.ConfigManagerFactory;
+import de.garvonor.framework.configuration.ConfigurableNotifier;
+import de.garvonor.framework.event.EventBroker;
+import de.garvonor.framework.event.IEventBroker;
+import de.garvonor.framework.i18n.I18nManagerFactory;
+import de.garvonor.framework.monitor.MonitorListener;
+
+/**
+ * The one runtime of the program. At start it creates the command classes named in
+ * garvonor.global:commands; their constructors register them with the command factory.
+ */
+public class PIMRuntime implements IRuntime {
+
+    private static PIMRuntime m_instance;
+
+    private final ConfigManagerFactory m_configManagerFactory = new ConfigManagerFactory();
+    private final ConfigurableNotifier m_configurableNotifier =
+            new ConfigurableNotifier(m_configManagerFactory.getConfigManager());
+    private final I18nManagerFactory m_i18nManagerFactory = new I18nManagerFactory();
+    private final CommandFactory m_commandFactory = new CommandFactory();
+    private final IEventBroker m_eventBroker = new EventBroker();
+    private final MonitorListener m_monitorListener = new MonitorListener(new CapiDevice(
+            m_configManagerFactory.getConfigManager().getProperty("monitor.CapiMonitor", "device")));
+
+    private PIMRuntime() {
+    }
+
+    public static synchronized IRuntime getInstance() {
+        if (m_instance == null) {
+            m_instance = new PIMRuntime();
+            m_instance.createCommands();
+        }
+        return m_instance;
+    }
+
+    private void createCommands() {
+        String commands = m_configManagerFactory.getConfigManager().getProperty("garvonor.global", "commands");
+        if (commands == null)
+            return;
+        for (String name : commands.split(",")) {
+            if (name.trim().isEmpty())
+                continue;
+            try {
+                Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create the command " + name, e);
+            }
+        }
+    }
+
+    public ConfigManagerFactory getConfigManagerFactory() {
+        return m_configManagerFactory;
+    }
+
+    public ConfigurableNotifier getConfigurableNotifier() {
+        return m_configurableNotifier;
+    }
+
+    public I18nManagerFactory getI18nManagerFactory() {
+        return m_i18nManagerFactory;
+    }
+
+    public CommandFactory getCommandFactory() {
+        return m_commandFactory;
+    }
+
+    public IEventBroker getEventBroker() {
+        return m_eventBroker;
+    }
+
+    public MonitorListener getMonitorListener() {
+        return m_monitorListener;
+    }
+}
