@@ -1,10 +1,14 @@
 package de.garvonor.runtime;
 
+import de.garvonor.framework.CallFactory;
+import de.garvonor.framework.CallerFactory;
 import de.garvonor.framework.command.CommandFactory;
 import de.garvonor.framework.configuration.ConfigManagerFactory;
 import de.garvonor.framework.configuration.ConfigurableNotifier;
 import de.garvonor.framework.event.IEventBroker;
 import de.garvonor.framework.i18n.I18nManagerFactory;
+import de.garvonor.framework.manager.CipManager;
+import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
 
 /**
@@ -23,4 +27,12 @@ public interface IRuntime {
     IEventBroker getEventBroker();
 
     MonitorListener getMonitorListener();
+
+    MsnManager getMsnManager();
+
+    CipManager getCipManager();
+
+    CallFactory getCallFactory();
+
+    CallerFactory getCallerFactory();
 }

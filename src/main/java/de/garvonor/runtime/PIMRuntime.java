@@ -1,12 +1,16 @@
 package de.garvonor.runtime;
 
 import capi.CapiDevice;
+import de.garvonor.framework.CallFactory;
+import de.garvonor.framework.CallerFactory;
 import de.garvonor.framework.command.CommandFactory;
 import de.garvonor.framework.configuration.ConfigManagerFactory;
 import de.garvonor.framework.configuration.ConfigurableNotifier;
 import de.garvonor.framework.event.EventBroker;
 import de.garvonor.framework.event.IEventBroker;
 import de.garvonor.framework.i18n.I18nManagerFactory;
+import de.garvonor.framework.manager.CipManager;
+import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
 
 /**
@@ -25,6 +29,11 @@ public class PIMRuntime implements IRuntime {
     private final IEventBroker m_eventBroker = new EventBroker();
     private final MonitorListener m_monitorListener = new MonitorListener(new CapiDevice(
             m_configManagerFactory.getConfigManager().getProperty("monitor.CapiMonitor", "device")));
+    private final MsnManager m_msnManager = new MsnManager(m_configManagerFactory.getConfigManager());
+    private final CipManager m_cipManager = new CipManager(m_configManagerFactory.getConfigManager(),
+            m_i18nManagerFactory.getI18nManager());
+    private final CallFactory m_callFactory = new CallFactory();
+    private final CallerFactory m_callerFactory = new CallerFactory();
 
     private PIMRuntime() {
     }
@@ -74,5 +83,21 @@ public class PIMRuntime implements IRuntime {
 
     public MonitorListener getMonitorListener() {
         return m_monitorListener;
+    }
+
+    public MsnManager getMsnManager() {
+        return m_msnManager;
+    }
+
+    public CipManager getCipManager() {
+        return m_cipManager;
+    }
+
+    public CallFactory getCallFactory() {
+        return m_callFactory;
+    }
+
+    public CallerFactory getCallerFactory() {
+        return m_callerFactory;
     }
 }
