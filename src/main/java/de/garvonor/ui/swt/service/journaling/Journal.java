@@ -316,10 +316,10 @@ public final class Journal extends AbstractProgressableComponent implements
 	 *            order type to store in local config
 	 */
 	final void setOrderType(int orderType) {
-		// Writes the local configuration only. ORDER_TYPE, which sorting and the arrows read, is
-		// loaded from it in setConfiguration.
+		// Writes the local configuration and ORDER_TYPE, which sorting and the arrows read.
 		m_configuration.setProperty(CONFIG_ORDERTYPE, Integer
 				.toString(orderType));
+		ORDER_TYPE = orderType;
 	}
 
 	/**
@@ -327,10 +327,10 @@ public final class Journal extends AbstractProgressableComponent implements
 	 *            order direction to store in local config
 	 */
 	final void setOrderDirection(boolean direction) {
-		// Writes the local configuration only. ORDER_DIRECTION is loaded from it in
-		// setConfiguration.
+		// Writes the local configuration and ORDER_DIRECTION.
 		m_configuration.setProperty(CONFIG_ORDERDIR, direction ? "true"
 				: "false");
+		ORDER_DIRECTION = direction;
 	}
 
 	/**
