@@ -1,0 +1,39 @@
+package de.garvonor.examples;
+
+import de.garvonor.runtime.progress.IProgressable;
+import de.garvonor.ui.swt.controls.ProgressBar;
+
+/**
+ * Example: a ProgressBar shows the progress of a small piece of work, counting to 100 percent,
+ * until the work is done. Run it alone in its own JVM: the ProgressBar opens a Display of its own,
+ * and GTK allows only one Display per process.
+ */
+public class ProgressBarExample implements IProgressable {
+
+    private volatile int m_progress;
+
+    public boolean isDone() {
+        return m_progress >= 100;
+    }
+
+    public int getProgress() {
+        return m_progress;
+    }
+
+    public String getProgressUnit() {
+        return " %";
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        ProgressBarExample work = new ProgressBarExample();
+        ProgressBar bar = new ProgressBar("Counting: ");
+        // x, y, height, width
+        bar.setBounds(200, 200, 60, 300);
+        bar.setProgressable(work);
+        bar.show();
+        for (int i = 1; i <= 100; i++) {
+            Thread.sleep(50);
+            work.m_progress = i;
+        }
+    }
+}
