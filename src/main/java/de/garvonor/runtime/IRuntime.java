@@ -10,6 +10,7 @@ import de.garvonor.framework.i18n.I18nManagerFactory;
 import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
+import de.garvonor.framework.rules.RuleEngine;
 
 /**
  * The runtime: the services that the windows and pages call.
@@ -35,4 +36,6 @@ public interface IRuntime {
     CallFactory getCallFactory();
 
     CallerFactory getCallerFactory();
+
+    RuleEngine getRuleEngine();
 }

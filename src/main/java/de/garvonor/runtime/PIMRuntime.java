@@ -12,6 +12,7 @@ import de.garvonor.framework.i18n.I18nManagerFactory;
 import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
+import de.garvonor.framework.rules.RuleEngine;
 
 /**
  * The one runtime of the program. At start it creates the command classes named in
@@ -34,6 +35,7 @@ public class PIMRuntime implements IRuntime {
             m_i18nManagerFactory.getI18nManager());
     private final CallFactory m_callFactory = new CallFactory();
     private final CallerFactory m_callerFactory = new CallerFactory();
+    private final RuleEngine m_ruleEngine = new RuleEngine();
 
     private PIMRuntime() {
     }
@@ -99,5 +101,9 @@ public class PIMRuntime implements IRuntime {
 
     public CallerFactory getCallerFactory() {
         return m_callerFactory;
+    }
+
+    public RuleEngine getRuleEngine() {
+        return m_ruleEngine;
     }
 }
