@@ -10,6 +10,8 @@ import de.garvonor.framework.i18n.I18nManagerFactory;
 import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
+import de.garvonor.repository.CallManagerFactory;
+import de.garvonor.repository.CallerManagerFactory;
 
 /**
  * The runtime: the services that the windows and pages call.
@@ -35,4 +37,8 @@ public interface IRuntime {
     CallFactory getCallFactory();
 
     CallerFactory getCallerFactory();
+
+    CallManagerFactory getCallManagerFactory();
+
+    CallerManagerFactory getCallerManagerFactory();
 }

@@ -12,6 +12,8 @@ import de.garvonor.framework.i18n.I18nManagerFactory;
 import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
+import de.garvonor.repository.CallManagerFactory;
+import de.garvonor.repository.CallerManagerFactory;
 
 /**
  * The one runtime of the program. At start it creates the command classes named in
@@ -34,6 +36,8 @@ public class PIMRuntime implements IRuntime {
             m_i18nManagerFactory.getI18nManager());
     private final CallFactory m_callFactory = new CallFactory();
     private final CallerFactory m_callerFactory = new CallerFactory();
+    private final CallManagerFactory m_callManagerFactory = new CallManagerFactory(this);
+    private final CallerManagerFactory m_callerManagerFactory = new CallerManagerFactory(this);
 
     private PIMRuntime() {
     }
@@ -99,5 +103,13 @@ public class PIMRuntime implements IRuntime {
 
     public CallerFactory getCallerFactory() {
         return m_callerFactory;
+    }
+
+    public CallManagerFactory getCallManagerFactory() {
+        return m_callManagerFactory;
+    }
+
+    public CallerManagerFactory getCallerManagerFactory() {
+        return m_callerManagerFactory;
     }
 }
