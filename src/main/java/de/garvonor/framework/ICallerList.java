@@ -11,6 +11,6 @@ public interface ICallerList {
 
     void add(ICaller caller);
 
-    /** Sorts by 0 UUID, 1 -, 2 name, 3 number, as the call list does; direction true is ascending. */
+    /** Sorts by number (3), else by name; direction true is ascending. */
     void sort(int orderType, boolean direction);
 }
