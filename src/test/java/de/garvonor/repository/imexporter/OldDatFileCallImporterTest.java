@@ -72,7 +72,8 @@ public class OldDatFileCallImporterTest {
         assertEquals("123|16|Telephony|Meier", first.getMSN().getMSN() + "|" + first.getCIP().getCIP() + "|"
                 + first.getCIP().getAdditional() + "|" + first.getCaller().getName().getFullname());
         IPhonenumber number = first.getCaller().getPhoneNumber();
-        assertEquals("49|30|1234567", number.getIntAreaCode() + "|" + number.getAreaCode() + "|" + number.getCallNumber());
+        assertEquals("49|30|1234567",
+                number.getIntAreaCode() + "|" + number.getAreaCode() + "|" + number.getCallNumber());
         number = calls.get(1).getCaller().getPhoneNumber();
         assertEquals("|030|99", number.getIntAreaCode() + "|" + number.getAreaCode() + "|" + number.getCallNumber());
         assertTrue(calls.get(2).getCaller().getPhoneNumber().isClired());
