@@ -11,6 +11,8 @@ import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
 import de.garvonor.framework.rules.RuleEngine;
+import de.garvonor.repository.CallManagerFactory;
+import de.garvonor.repository.CallerManagerFactory;
 
 /**
  * The runtime: the services that the windows and pages call.
@@ -36,6 +38,10 @@ public interface IRuntime {
     CallFactory getCallFactory();
 
     CallerFactory getCallerFactory();
+
+    CallManagerFactory getCallManagerFactory();
+
+    CallerManagerFactory getCallerManagerFactory();
 
     RuleEngine getRuleEngine();
 }

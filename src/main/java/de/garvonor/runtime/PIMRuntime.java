@@ -13,6 +13,8 @@ import de.garvonor.framework.manager.CipManager;
 import de.garvonor.framework.manager.MsnManager;
 import de.garvonor.framework.monitor.MonitorListener;
 import de.garvonor.framework.rules.RuleEngine;
+import de.garvonor.repository.CallManagerFactory;
+import de.garvonor.repository.CallerManagerFactory;
 
 /**
  * The one runtime of the program. At start it creates the command classes named in
@@ -35,6 +37,8 @@ public class PIMRuntime implements IRuntime {
             m_i18nManagerFactory.getI18nManager());
     private final CallFactory m_callFactory = new CallFactory();
     private final CallerFactory m_callerFactory = new CallerFactory();
+    private final CallManagerFactory m_callManagerFactory = new CallManagerFactory(this);
+    private final CallerManagerFactory m_callerManagerFactory = new CallerManagerFactory(this);
     private final RuleEngine m_ruleEngine = new RuleEngine();
 
     private PIMRuntime() {
@@ -101,6 +105,14 @@ public class PIMRuntime implements IRuntime {
 
     public CallerFactory getCallerFactory() {
         return m_callerFactory;
+    }
+
+    public CallManagerFactory getCallManagerFactory() {
+        return m_callManagerFactory;
+    }
+
+    public CallerManagerFactory getCallerManagerFactory() {
+        return m_callerManagerFactory;
     }
 
     public RuleEngine getRuleEngine() {
