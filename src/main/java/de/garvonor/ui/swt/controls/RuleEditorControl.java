@@ -76,9 +76,9 @@ public class RuleEditorControl {
         Rectangle area = m_shell.getClientArea();
         int width = area.width - 130;
 
-        label("name", 15);
+        label("name", 10);
         m_name = new Text(m_shell, SWT.BORDER);
-        m_name.setBounds(120, 12, width, 24);
+        m_name.setBounds(120, 10, width, m_name.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
         m_name.setText(m_sourceName);
 
         label("service", 45);
@@ -88,15 +88,15 @@ public class RuleEditorControl {
             add(m_service, m_services, id.trim(), m_i18n.getString("service." + id.trim(), "title", "label", m_language));
         select(m_service, m_services, m_source.getServiceID(), m_source.getServiceID());
 
-        label("msn", 75);
-        m_msn = combo(75, width);
+        label("msn", 80);
+        m_msn = combo(80, width);
         add(m_msn, m_msns, RuleEngine.GENERIC_SIGN, text("allmsns"));
         for (String msn : getRuntime().getMsnManager().getMsnList())
             add(m_msn, m_msns, msn, msnText(msn));
         select(m_msn, m_msns, m_source.getMsn().getMSN(), msnText(m_source.getMsn().getMSN()));
 
-        label("cip", 105);
-        m_cip = combo(105, width);
+        label("cip", 115);
+        m_cip = combo(115, width);
         add(m_cip, m_cips, RuleEngine.GENERIC_SIGN, text("allcips"));
         for (String cip : getRuntime().getCipManager().getCipList())
             add(m_cip, m_cips, cip, getRuntime().getCipManager().getCipLabel(cip, m_language));
@@ -104,11 +104,11 @@ public class RuleEditorControl {
         select(m_cip, m_cips, cip, getRuntime().getCipManager().getCipLabel(cip, m_language));
 
         m_active = new Button(m_shell, SWT.CHECK);
-        m_active.setBounds(120, 135, width, 20);
+        m_active.setBounds(120, 150, width, 24);
         m_active.setText(text("active"));
         m_active.setSelection(m_source.isActive());
 
-        renderCallers(new Rectangle(10, 165, area.width - 20, area.height - 210));
+        renderCallers(new Rectangle(10, 180, area.width - 20, area.height - 225));
 
         m_ok = new Button(m_shell, SWT.PUSH);
         m_ok.setBounds(area.width - 200, area.height - 37, 90, 27);
@@ -199,13 +199,13 @@ public class RuleEditorControl {
 
     private void label(String key, int y) {
         Label l = new Label(m_shell, SWT.NONE);
-        l.setBounds(10, y + 3, 105, 20);
+        l.setBounds(10, y + 6, 105, 22);
         l.setText(text(key));
     }
 
     private Combo combo(int y, int width) {
         Combo c = new Combo(m_shell, SWT.READ_ONLY);
-        c.setBounds(120, y, width, 26);
+        c.setBounds(120, y, width, c.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
         return c;
     }
 
