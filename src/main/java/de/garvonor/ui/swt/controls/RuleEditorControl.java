@@ -182,7 +182,7 @@ public class RuleEditorControl {
         if (m_selectedCallers.getSelection()) {
             List<IPhonenumber> chosen = new ArrayList<IPhonenumber>();
             ICallerList selection = m_callerSelection.getSelection();
-            for (int i = 0; selection != null && i < selection.size(); i++)
+            for (int i = 0; i < selection.size(); i++)
                 chosen.add(selection.get(i).getPhoneNumber());
             if (m_withheld.getSelection())
                 chosen.add(getRuntime().getCallerFactory().createPhonenumber(true));
