@@ -12,14 +12,15 @@ import java.util.Properties;
  * The configuration: one properties store whose keys are "namespace:key". The shipped defaults
  * (resource garvonor-defaults.properties) are read first, the user's saved file garvonor.properties
  * in the folder of the system property garvonor.home (default ~/.garvonor) over them. Saving
- * writes the whole store into that file, never into the shipped resource. "${installpath}" in a
- * value stands for that folder.
+ * writes the values that differ from the defaults into that file, never into the shipped resource,
+ * so later defaults still reach the user. "${installpath}" in a value stands for that folder.
  */
 public class ConfigManager {
 
     private static final String DEFAULTS = "/garvonor-defaults.properties";
     private static final String FILENAME = "garvonor.properties";
 
+    private final Properties m_defaults = new Properties();
     private final Properties m_properties = new Properties();
     private final File m_home;
 
@@ -28,10 +29,14 @@ public class ConfigManager {
                 System.getProperty("user.home") + File.separator + ".garvonor"));
         try (InputStream in = ConfigManager.class.getResourceAsStream(DEFAULTS)) {
             if (in != null)
-                m_properties.load(in);
+                m_defaults.load(in);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the shipped configuration", e);
         }
+        String home = m_home.getAbsolutePath();
+        m_defaults.replaceAll((key, value) -> ((String) value).replace("${installpath}", home));
+        m_defaults.setProperty("garvonor.global:installpath", home);
+        m_properties.putAll(m_defaults);
         File saved = new File(m_home, FILENAME);
         if (saved.isFile()) {
             try (InputStream in = new FileInputStream(saved)) {
@@ -40,7 +45,6 @@ public class ConfigManager {
                 throw new IllegalStateException("Cannot read " + saved, e);
             }
         }
-        String home = m_home.getAbsolutePath();
         m_properties.replaceAll((key, value) -> ((String) value).replace("${installpath}", home));
         m_properties.setProperty("garvonor.global:installpath", home);
     }
@@ -79,7 +83,12 @@ public class ConfigManager {
     public synchronized void saveConfiguration() {
         m_home.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(m_home, FILENAME))) {
-            m_properties.store(out, "garvonor configuration");
+            Properties changed = new Properties();
+            for (String key : m_properties.stringPropertyNames()) {
+                if (!m_properties.getProperty(key).equals(m_defaults.getProperty(key)))
+                    changed.setProperty(key, m_properties.getProperty(key));
+            }
+            changed.store(out, "garvonor configuration");
         } catch (IOException e) {
             throw new IllegalStateException("Cannot save the configuration in " + m_home, e);
         }
