@@ -102,11 +102,16 @@ public abstract class AbstractProgressableComponent implements IUIBaseComponent,
     public void beforeDispose() {
     }
 
-    /** Calls resizeWindow whenever the shell is resized. */
+    /**
+     * Calls resizeWindow whenever the open shell is resized. Resizes while the window is still
+     * being built (GTK resizes the shell when the menu bar is set) are left to createWindow.
+     */
     public void addControlListener() {
         shell.addControlListener(new ControlAdapter() {
             public void controlResized(ControlEvent e) {
-                resizeWindow();
+                if (shell.isVisible()) {
+                    resizeWindow();
+                }
             }
         });
     }
