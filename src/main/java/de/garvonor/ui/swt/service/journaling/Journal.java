@@ -3113,7 +3113,7 @@ public final class Journal extends AbstractProgressableComponent implements
 				TableItem item = new TableItem(msnTable, SWT.NONE);
 				String displayString = msnList[i];
 				// use label if set
-				if (displayString.length() > 0) {
+				if (getRuntime().getMsnManager().getMsnLabel(displayString).length() > 0) {
 					displayString = displayString
 							+ " ("
 							+ getRuntime().getMsnManager()
