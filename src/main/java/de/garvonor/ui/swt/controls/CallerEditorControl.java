@@ -100,9 +100,9 @@ public class CallerEditorControl
     m_rejected.setSelection(reject != null && REJECT_VALUE.equals(reject.getValue()));
     m_rejected.addSelectionListener(new CallerEditorControl$4(this));
 
-    m_save = button(editor, "save", 110, 145);
+    m_save = button(editor, "save", 110, 145, 90);
     m_save.setEnabled(false);
-    m_cancel = button(editor, "cancel", 210, 145);
+    m_cancel = button(editor, "cancel", 210, 145, 90);
 
     if (m_assignMode)
     {
@@ -141,7 +141,7 @@ public class CallerEditorControl
     imagePath.setEditable(false);
     showImage(imagePath.getText());
 
-    Button choose = button(editor, "choose", 520, 145);
+    Button choose = button(editor, "choose", 520, 145, 110);
     choose.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent e)
@@ -158,7 +158,7 @@ public class CallerEditorControl
         }
       }
     });
-    Button clear = button(editor, "clear", 620, 145);
+    Button clear = button(editor, "clear", 640, 145, 110);
     clear.addSelectionListener(new CallerEditorControl$15(this, m_image));
   }
 
@@ -202,11 +202,11 @@ public class CallerEditorControl
     return text;
   }
 
-  private Button button(Composite editor, String key, int x, int y)
+  private Button button(Composite editor, String key, int x, int y, int width)
   {
     Button button = new Button(editor, SWT.PUSH);
     button.setText(m_i18n.getString(NAMESPACE, key, "label", m_language));
-    button.setBounds(x, y, 90, 28);
+    button.setBounds(x, y, width, 28);
     return button;
   }
 
