@@ -25,7 +25,8 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Editor of one caller in a parent composite: UUID, name, phone number and the rejected box,
  * and outside the assign mode the caller's image. Save and Cancel go to the
- * ICallerEditorActionHandler. The listeners are the classes CallerEditorControl$4..$17.
+ * ICallerEditorActionHandler. The listeners are the classes CallerEditorControl$4..$9 and
+ * $14..$17 ($13 is the same save listener as $14 and is not attached).
  */
 public class CallerEditorControl
 {
