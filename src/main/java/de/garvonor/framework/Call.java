@@ -1,20 +1,17 @@
 package de.garvonor.framework;
 
 import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * One call: its date, the MSN and CIP it came in on, its caller, and attributes such as
  * "rejected" or "accepted" = "yes".
  */
-public class Call implements ICall {
+public class Call extends Attributed implements ICall {
 
     private final Date m_date;
     private final Msn m_msn;
     private final Cip m_cip;
     private ICaller m_caller;
-    private final Map<String, IAttribute> m_attributes = new LinkedHashMap<String, IAttribute>();
 
     public Call(ICaller caller, Msn msn, Cip cip, Date date) {
         m_caller = caller;
@@ -41,17 +38,5 @@ public class Call implements ICall {
 
     public void setCaller(ICaller caller) {
         m_caller = caller;
-    }
-
-    public IAttribute getAttribute(String name) {
-        return m_attributes.get(name);
-    }
-
-    public Map<String, IAttribute> getAttributes() {
-        return m_attributes;
-    }
-
-    public void setAttribute(String name, String value) {
-        m_attributes.put(name, new Attribute(name, value));
     }
 }
