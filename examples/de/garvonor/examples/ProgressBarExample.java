@@ -1,6 +1,6 @@
 package de.garvonor.examples;
 
-import de.garvonor.runtime.progress.IProgressable;
+import de.garvonor.runtime.progress.AbstractProgressable;
 import de.garvonor.ui.swt.controls.ProgressBar;
 
 /**
@@ -8,21 +8,7 @@ import de.garvonor.ui.swt.controls.ProgressBar;
  * until the work is done. Run it alone in its own JVM: the ProgressBar opens a Display of its own,
  * and GTK allows only one Display per process.
  */
-public class ProgressBarExample implements IProgressable {
-
-    private volatile int m_progress;
-
-    public boolean isDone() {
-        return m_progress >= 100;
-    }
-
-    public int getProgress() {
-        return m_progress;
-    }
-
-    public String getProgressUnit() {
-        return " %";
-    }
+public class ProgressBarExample extends AbstractProgressable {
 
     public static void main(String[] args) throws InterruptedException {
         ProgressBarExample work = new ProgressBarExample();
@@ -33,7 +19,7 @@ public class ProgressBarExample implements IProgressable {
         bar.show();
         for (int i = 1; i <= 100; i++) {
             Thread.sleep(50);
-            work.m_progress = i;
+            work.setProgress(i, 100);
         }
     }
 }
