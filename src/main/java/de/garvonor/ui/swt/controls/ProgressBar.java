@@ -61,8 +61,8 @@ public class ProgressBar
 
         ProgressBar.this._shell.open();
 
-        // The loop polls every 50 ms. It ends when done is set by close() or the progressable, or
-        // when the label is disposed.
+        // The loop polls every 50 ms and dispatches the pending events. It ends when done is set by
+        // close() or the progressable, or when the label is disposed; then the Display is disposed.
         while (!ProgressBar.this.done)
         {
           if (ProgressBar.this._p != null)
@@ -74,6 +74,7 @@ public class ProgressBar
             ProgressBar.this.lbl.setText(ProgressBar.this._message + ProgressBar.this._p.getProgress() + ProgressBar.this._p.getProgressUnit());
           ProgressBar.this.lbl.pack();
           ProgressBar.this.calcPosition();
+          while (ProgressBar.this._display.readAndDispatch());
           try
           {
             Thread.sleep(50L);
@@ -83,6 +84,7 @@ public class ProgressBar
             e.printStackTrace();
           }
         }
+        ProgressBar.this._display.dispose();
       }
     }).start();
   }
