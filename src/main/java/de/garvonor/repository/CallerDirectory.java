@@ -54,13 +54,21 @@ public class CallerDirectory implements ICallerManager {
         return callers;
     }
 
-    /** Replaces the callers with the caller's phone number by it, else adds it, and writes the file. */
+    /**
+     * Replaces the caller with the caller's UUID by it; where no line has that UUID (or the caller
+     * has none), the callers with its phone number; else adds it. Then writes the file.
+     */
     public synchronized void updateCaller(ICaller caller) {
         ICallerList callers = getCallers();
+        String uuid = caller.getUUID() == null ? "" : caller.getUUID();
+        boolean byUuid = false;
+        for (int i = 0; i < callers.size(); i++)
+            byUuid |= !uuid.isEmpty() && uuid.equals(callers.get(i).getUUID());
         List<String> lines = new ArrayList<String>();
         boolean replaced = false;
         for (int i = 0; i < callers.size(); i++) {
-            boolean same = callers.get(i).getPhoneNumber().equals(caller.getPhoneNumber());
+            boolean same = byUuid ? uuid.equals(callers.get(i).getUUID())
+                    : callers.get(i).getPhoneNumber().equals(caller.getPhoneNumber());
             lines.add(line(same ? caller : callers.get(i)));
             replaced |= same;
         }

@@ -7,7 +7,6 @@ import static de.garvonor.Fixtures.ids;
 import static de.garvonor.Fixtures.list;
 import static de.garvonor.Fixtures.rt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.garvonor.Fixtures;
@@ -63,18 +62,5 @@ public class CallManagerTest {
         assertEquals("NVBC", ids(new DefaultJournal(rt()).getCalls()));
         journal.removeCalls(list(renamed, call("2020-01-09 10:00", "111", "16", m_a)));
         assertEquals("VBC", ids(new DefaultJournal(rt()).getCalls()));
-    }
-
-    @Test
-    public void migrationMovesTheOldStoreIntoTheJournal() {
-        CallManagerFactory factory = rt().getCallManagerFactory();
-        ICallManager old = factory.getCallManager("DefaultCallManager");
-        old.setCalls(factory.getCallManager("DefaultJournal").getCalls());
-        factory.getCallManager("DefaultJournal").setCalls(old.getCalls());
-        old.removeCalls(old.getCalls());
-        assertEquals(0, old.getCalls().size());
-        assertEquals("AWBAWB", ids(new DefaultJournal(rt()).getCalls()));
-        assertNull(factory.getCallManager("unknown"));
-        assertEquals(2, factory.getCallManagerIDs("read/write").length);
     }
 }

@@ -43,4 +43,16 @@ public class CallerDirectoryTest {
         assertEquals("Beta", callers.get(1).getName().getLastname());
         assertEquals(1, rt().getCallerManagerFactory().getAllCallerManagers("READ/WRITE").size());
     }
+
+    @Test
+    public void aCallerWhoseNumberChangedReplacesItsLine() throws Exception {
+        m_config.tempRoot("repository.CallerDirectory");
+        ICallerManager directory = new CallerDirectory(rt());
+        directory.updateCaller(caller("A", "Ann", "Alpha", "49 30 111"));
+        directory.updateCaller(caller("B", "Bob", "Beta", "49 30 222"));
+        directory.updateCaller(caller("A", "Ann", "Alpha", "49 30 333"));
+        ICallerList callers = new CallerDirectory(rt()).getCallers();
+        assertEquals("AB", ids(callers));
+        assertEquals("333", callers.get(0).getPhoneNumber().getCallNumber());
+    }
 }

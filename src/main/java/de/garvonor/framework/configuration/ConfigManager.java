@@ -6,14 +6,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Objects;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * The configuration: one properties store whose keys are "namespace:key". The shipped defaults
  * (resource garvonor-defaults.properties) are read first, the user's saved file garvonor.properties
  * in the folder of the system property garvonor.home (default ~/.garvonor) over them. Saving
- * writes the values that differ from the defaults into that file, never into the shipped resource,
- * so later defaults still reach the user. "${installpath}" in a value stands for that folder.
+ * writes the keys changed since the last load or save over that file as it stands on disk (a key
+ * back at its default is taken out of it), so the other keys keep what another program saved there,
+ * and later defaults still reach the user; never into the shipped resource. "${installpath}" in a
+ * value stands for that folder.
  */
 public class ConfigManager {
 
@@ -22,6 +27,8 @@ public class ConfigManager {
 
     private final Properties m_defaults = new Properties();
     private final Properties m_properties = new Properties();
+    /** The values as last loaded or saved. */
+    private final Properties m_saved = new Properties();
     private final File m_home;
 
     public ConfigManager() {
@@ -38,15 +45,20 @@ public class ConfigManager {
         m_defaults.setProperty("garvonor.global:installpath", home);
         m_properties.putAll(m_defaults);
         File saved = new File(m_home, FILENAME);
-        if (saved.isFile()) {
-            try (InputStream in = new FileInputStream(saved)) {
-                m_properties.load(in);
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read " + saved, e);
-            }
-        }
+        load(m_properties, saved);
         m_properties.replaceAll((key, value) -> ((String) value).replace("${installpath}", home));
         m_properties.setProperty("garvonor.global:installpath", home);
+        m_saved.putAll(m_properties);
+    }
+
+    private static void load(Properties properties, File file) {
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read " + file, e);
+            }
+        }
     }
 
     public synchronized String getProperty(String namespace, String key) {
@@ -82,13 +94,24 @@ public class ConfigManager {
 
     public synchronized void saveConfiguration() {
         m_home.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(m_home, FILENAME))) {
-            Properties changed = new Properties();
-            for (String key : m_properties.stringPropertyNames()) {
-                if (!m_properties.getProperty(key).equals(m_defaults.getProperty(key)))
-                    changed.setProperty(key, m_properties.getProperty(key));
-            }
-            changed.store(out, "garvonor configuration");
+        File file = new File(m_home, FILENAME);
+        Properties stored = new Properties();
+        load(stored, file);
+        Set<String> keys = new HashSet<String>(m_properties.stringPropertyNames());
+        keys.addAll(m_saved.stringPropertyNames());
+        for (String key : keys) {
+            String value = m_properties.getProperty(key);
+            if (Objects.equals(value, m_saved.getProperty(key)))
+                continue;
+            if (value == null || value.equals(m_defaults.getProperty(key)))
+                stored.remove(key);
+            else
+                stored.setProperty(key, value);
+        }
+        m_saved.clear();
+        m_saved.putAll(m_properties);
+        try (OutputStream out = new FileOutputStream(file)) {
+            stored.store(out, "garvonor configuration");
         } catch (IOException e) {
             throw new IllegalStateException("Cannot save the configuration in " + m_home, e);
         }

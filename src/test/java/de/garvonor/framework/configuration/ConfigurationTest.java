@@ -40,6 +40,33 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void twoStoresOnOneFileKeepEachOthersSavedKeys() {
+        ConfigManager journal = new ConfigManager();
+        ConfigManager window = new ConfigManager();
+        try {
+            window.setProperty("repository.DefaultJournal", "filename", "other.dat");
+            window.saveConfiguration();
+            journal.setProperty("test.Journal", "k", "1");
+            journal.saveConfiguration();
+            window.setProperty("test.Window", "k", "2");
+            window.saveConfiguration();
+            ConfigManager reread = new ConfigManager();
+            assertEquals("other.dat", reread.getProperty("repository.DefaultJournal", "filename"));
+            assertEquals("1", reread.getProperty("test.Journal", "k"));
+            assertEquals("2", reread.getProperty("test.Window", "k"));
+            journal.removeProperties("test.Journal");
+            journal.saveConfiguration();
+            reread = new ConfigManager();
+            assertNull(reread.getProperty("test.Journal", "k"));
+            assertEquals("2", reread.getProperty("test.Window", "k"));
+        } finally {
+            window.setProperty("repository.DefaultJournal", "filename", "journal.dat");
+            window.removeProperties("test.Window");
+            window.saveConfiguration();
+        }
+    }
+
+    @Test
     public void notifierConfiguresAtRegisterAndThenOnlyTheNotifiedNamespace() {
         ConfigManager config = new ConfigManager();
         config.setProperty("test.A", "k", "1");

@@ -218,6 +218,22 @@ public class JournalTest {
     }
 
     @Test
+    public void searchSelectsTheFirstHitAndNextTheFollowingOne() throws Exception {
+        open();
+        menu(m_shell.getMenuBar(), "Journal", "Search...");
+        Shell search = m_shell.getShells()[0];
+        assertEquals("Search", search.getText());
+        find(search, Text.class).setText("anna");
+        find(search, Button.class, "Search").notifyListeners(SWT.Selection, new Event());
+        assertArrayEquals(new int[] { 0 }, m_journal.dataTable.getSelectionIndices());
+        Button next = find(search, Button.class, "Next");
+        next.notifyListeners(SWT.Selection, new Event());
+        assertArrayEquals(new int[] { 2 }, m_journal.dataTable.getSelectionIndices());
+        assertFalse(next.getEnabled());
+        assertNotNull(find(search, Button.class, "Close"));
+    }
+
+    @Test
     public void migrationMovesTheOldStoreIntoTheJournal() throws Exception {
         write("calls.dat", call(2, "4711;Office;1;Speech", "u7;Old;Caller;;;49;30;2", "0"));
         open();
