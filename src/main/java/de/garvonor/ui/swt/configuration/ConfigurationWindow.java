@@ -54,12 +54,12 @@ public class ConfigurationWindow {
 
         m_shell = new Shell(display);
         m_shell.setText(i18n.getString(NAMESPACE, "title", "label", language));
-        m_shell.setSize(850, 520);
+        m_shell.setSize(850, 580);
 
         // The groups follow the order of their first page in the configured list, the pages of a
         // group their position.
         m_tree = new Tree(m_shell, SWT.BORDER | SWT.SINGLE);
-        m_tree.setBounds(10, 10, 200, 420);
+        m_tree.setBounds(10, 10, 200, 480);
         Map<String, TreeItem> groups = new LinkedHashMap<String, TreeItem>();
         for (AbstractConfigurableConfigPlugin page : m_pages) {
             if (!groups.containsKey(page.getMenuGroup())) {
@@ -85,7 +85,7 @@ public class ConfigurationWindow {
 
         Button save = new Button(m_shell, SWT.PUSH);
         save.setText(i18n.getString(NAMESPACE, "save", "label", language));
-        save.setBounds(720, 440, 100, 28);
+        save.setBounds(720, 500, 100, 28);
         save.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 save();
@@ -101,7 +101,7 @@ public class ConfigurationWindow {
         if (group == null) {
             group = new Group(m_shell, SWT.SHADOW_ETCHED_IN);
             group.setText(page.getMenuTitle());
-            group.setBounds(220, 10, 600, 420);
+            group.setBounds(220, 10, 600, 480);
             page.setContainer(m_shell, group);
             page.buildUI();
             m_groups.put(page, group);

@@ -82,7 +82,7 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 		standardRules.pack();
 
 		rule_group = new Group(group,SWT.SHADOW_ETCHED_IN);
-		rule_group.setBounds(10,60,group.getBounds().width - 15, group.getBounds().height - 65);
+		rule_group.setBounds(10,60,group.getBounds().width - 15, group.getBounds().height - 85);
 		rule_group.setText(m_i18n.getString(NAMESPACE,"rulegroup", "label", m_language));
 		rule_group.setToolTipText(m_i18n.getString(NAMESPACE,"rulegroup", "description", m_language));
 
@@ -183,7 +183,7 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 
 		Group infoGroup = new Group(rule_group,SWT.SHADOW_ETCHED_IN);
 		infoGroup.setBounds(10,m_activeRules.getBounds().y + m_activeRules.getBounds().height + 5,
-				rule_group.getBounds().width - 25,75);
+				rule_group.getBounds().width - 25,95);
 		infoGroup.setText(m_i18n.getString(NAMESPACE,"preview","label",m_language));
 
 		Label dummy = new Label(infoGroup,SWT.NONE);
@@ -212,12 +212,14 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 					IRule r = (IRule) item.getData("rule");
 					String label = (String) item.getData("rulename");
 					if (dispatchTableDoubleClick(r,label)) {
-						m_activeRules.remove(m_activeRules.getSelectionIndices());
+						item.dispose();
 					}
 				}
 			}
 
 			public void mouseDown(MouseEvent e) {
+				// The other table is cleared, so the popup actions work on this table.
+				m_inactiveRules.deselectAll();
 				// Info is shown only for a single selection, which keeps the preview unambiguous.
 				if (m_activeRules.getSelectionCount() == 1) {
 					TableItem item = ((Table)e.getSource()).getSelection()[0];
@@ -238,12 +240,13 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 					IRule r = (IRule) item.getData("rule");
 					String label = (String) item.getData("rulename");
 					if (dispatchTableDoubleClick(r,label)) {
-						m_inactiveRules.remove(m_inactiveRules.getSelectionIndices());
+						item.dispose();
 					}
 				}
 			}
 
 			public void mouseDown(MouseEvent e) {
+				m_activeRules.deselectAll();
 				if (m_inactiveRules.getSelectionCount() == 1) {
 					TableItem item = ((Table)e.getSource()).getSelection()[0];
 					dispatchRuleInfo(infoLabel,item);
@@ -305,7 +308,7 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 						IRule r = (IRule) item.getData("rule");
 						String label = (String) item.getData("rulename");
 						if (dispatchTableDoubleClick(r,label)) {
-							t.remove(t.getSelectionIndices());
+							item.dispose();
 						}
 					}
 				}

@@ -18,7 +18,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +111,70 @@ public class RuleEnginePluginTest {
         assertEquals("Added", m_config.getProperty(NS, "i010_rule_label"));
         assertEquals("{Added=I TrayIcon%*%16%false%[clired], Old=A Journaling%*%*%true%*}",
                 listed(page()).toString());
+    }
+
+    /** A mouse down on the table, then the popup entry. */
+    private static void popup(Table table, String entry) {
+        table.notifyListeners(SWT.MouseDown, new Event());
+        for (MenuItem item : table.getMenu().getItems()) {
+            if (item.getText().equals(entry))
+                item.notifyListeners(SWT.Selection, new Event());
+        }
+    }
+
+    /**
+     * Runs the action, answering its confirmation box with Yes. Without a window manager the box
+     * opens at the top left corner and takes the keys while the pointer is on it; GTK focuses No,
+     * Tab moves to Yes. The keys are sent again until the box is closed.
+     */
+    private static void confirmed(Runnable action) {
+        Display display = Display.getDefault();
+        Event move = new Event();
+        move.type = SWT.MouseMove;
+        move.x = 20;
+        move.y = 20;
+        display.post(move);
+        boolean[] done = { false };
+        display.timerExec(500, new Runnable() {
+            public void run() {
+                if (done[0])
+                    return;
+                for (char c : new char[] { SWT.TAB, SWT.CR }) {
+                    Event key = new Event();
+                    key.keyCode = c;
+                    key.type = SWT.KeyDown;
+                    display.post(key);
+                    key.type = SWT.KeyUp;
+                    display.post(key);
+                }
+                display.timerExec(500, this);
+            }
+        });
+        action.run();
+        done[0] = true;
+    }
+
+    @Test
+    public void popupActionsWorkOnTheClickedTableAndAnEditReplacesOnlyTheEditedRow() {
+        m_config.setProperty(NS, "x1_rule", "Journaling%*%*");
+        m_config.setProperty(NS, "x1_rule_label", "A1");
+        m_config.setProperty(NS, "x2_rule", "TrayIcon%*%*");
+        m_config.setProperty(NS, "x2_rule_label", "A2");
+        m_config.setProperty(NS, "x3_rule", "QuickIdentify%*%*%false%*");
+        m_config.setProperty(NS, "x3_rule_label", "I1");
+        RuleEnginePlugin page = page();
+        page.m_activeRules.selectAll();
+        page.m_inactiveRules.selectAll();
+        confirmed(() -> popup(page.m_inactiveRules, "Remove rule"));
+        assertEquals("[A1, A2]", listed(page).keySet().toString());
+
+        page.m_activeRules.selectAll();
+        Display.getDefault().asyncExec(() -> {
+            Shell editor = m_shell.getShells()[0];
+            editor.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        popup(page.m_activeRules, "Edit rule...");
+        assertEquals("{A1=A Journaling%*%*%true%*, A2=A TrayIcon%*%*%true%*}", listed(page).toString());
     }
 
     @Test

@@ -249,7 +249,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         showGroup.setText(this.m_i18n.getString(this.NAMESPACE, "showlabel", "label", this.m_language));
         // The width follows the container, leaving 250 pixels for the position preview on the
         // left.
-        showGroup.setBounds(240, 60, this.group.getBounds().width - 250, 160);
+        showGroup.setBounds(240, 60, this.group.getBounds().width - 250, 180);
 
         this.freePos = new Button(showGroup, 32);
         this.freePos.setBounds(15, 20, 100, 18);
@@ -372,7 +372,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
 
         Group picGroup = new Group(this.group, 16);
         picGroup.setText(this.m_i18n.getString(this.NAMESPACE, "piclabel", "label", this.m_language));
-        picGroup.setBounds(10, 220, this.group.getBounds().width - 20, 80);
+        picGroup.setBounds(10, 240, this.group.getBounds().width - 20, 80);
 
         this.picDirLabel = new Label(picGroup, 0);
         this.picDirLabel.setText(this.m_i18n.getString(this.NAMESPACE, "picdir", "label", this.m_language));
@@ -410,7 +410,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         });
         Group descGroup = new Group(this.group, 16);
         descGroup.setText(this.m_i18n.getString(this.NAMESPACE, "desc", "label", this.m_language));
-        descGroup.setBounds(10, 305, this.group.getBounds().width - 20, 90);
+        descGroup.setBounds(10, 325, this.group.getBounds().width - 20, 90);
         Label descLabel = new Label(descGroup, 0);
         descLabel.setText(this.m_i18n.getString(this.NAMESPACE, "desc", "description", this.m_language));
         descLabel.setBounds(10, 17, 100, 15);
