@@ -7,6 +7,7 @@ import de.garvonor.runtime.PIMRuntime;
 import de.garvonor.ui.swt.controls.RuleEditorControl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -438,7 +439,9 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 				// its a rule - retrieve it
 				String label = rule_prop.getProperty(key+"_label","");
 				IRule rule = buildRule(rule_prop.getProperty(key));
-				addRule(rule,label);
+				// an invalid entry gives null and is left out
+				if (rule != null)
+					addRule(rule,label);
 			}
 		}
 		
@@ -740,16 +743,18 @@ public class RuleEnginePlugin extends AbstractConfigurableConfigPlugin {
 				} else {
 					StringTokenizer tok = new StringTokenizer(pString,";");
 					// Only entries with exactly three ';' fields become numbers. Others are logged
-					// and leave a null slot in the array, since i still advances.
+					// and skipped.
 					if (tok.countTokens() == 3) {
 						result[i] = PIMRuntime.getInstance().getCallerFactory()
 								.createPhonenumber(tok.nextToken().trim(),tok.nextToken().trim(),tok.nextToken().trim());
 					} else {
 						m_logger.error(ID,"Phonenumber in rule is not valid: "+pString);
+						continue;
 					}
 				}
 				i++;
 			}
-			return result;
+			// cut to the numbers read, so no slot is left null
+			return i < result.length ? Arrays.copyOf(result,i) : result;
 		}
 }

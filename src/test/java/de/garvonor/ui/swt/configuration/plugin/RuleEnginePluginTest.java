@@ -113,6 +113,22 @@ public class RuleEnginePluginTest {
                 listed(page()).toString());
     }
 
+    @Test
+    public void invalidEntriesAreLeftOutAndTheRestIsListedShownAndSaved() {
+        m_config.setProperty(NS, "x1_rule", "Journaling%*%*%true");
+        m_config.setProperty(NS, "x2_rule", "TrayIcon%*%*%true%[49;30;1234][30;1234]");
+        m_config.setProperty(NS, "x2_rule_label", "Tray");
+        RuleEnginePlugin page = page();
+        assertEquals("{Tray=A TrayIcon%*%*%true%[49;30;1234]}", listed(page).toString());
+
+        Event down = new Event();
+        down.widget = page.m_activeRules;
+        page.m_activeRules.select(0);
+        page.m_activeRules.notifyListeners(SWT.MouseDown, down);
+        page.saveSettings();
+        assertEquals("TrayIcon%*%*%true%[49;30;1234]", m_config.getProperty(NS, "a000_rule"));
+    }
+
     /** A mouse down on the table, then the popup entry. */
     private static void popup(Table table, String entry) {
         table.notifyListeners(SWT.MouseDown, new Event());
