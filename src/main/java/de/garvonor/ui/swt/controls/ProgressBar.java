@@ -19,7 +19,7 @@ public class ProgressBar
   private Shell _shell;
   private Label lbl;
   private IProgressable _p;
-  private boolean done;
+  private volatile boolean done;
   private int _x;
   private int _y;
   private int _height;
@@ -62,7 +62,8 @@ public class ProgressBar
         ProgressBar.this._shell.open();
 
         // The loop polls every 50 ms and dispatches the pending events. It ends when done is set by
-        // close() or the progressable, or when the label is disposed; then the Display is disposed.
+        // close() or the progressable, or when the label is disposed; then the window, the font
+        // and the Display are disposed.
         while (!ProgressBar.this.done)
         {
           if (ProgressBar.this._p != null)
@@ -84,6 +85,8 @@ public class ProgressBar
             e.printStackTrace();
           }
         }
+        ProgressBar.this._shell.dispose();
+        font.dispose();
         ProgressBar.this._display.dispose();
       }
     }).start();

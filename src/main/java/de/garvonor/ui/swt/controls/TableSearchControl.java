@@ -7,6 +7,8 @@ import de.garvonor.runtime.PIMRuntime;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -57,7 +59,15 @@ public class TableSearchControl
     m_searchResult = null;
     mainShell.setSize(330, 110);
     mainShell.setText(m_i18n.getString(NAMESPACE, "title", "label", m_language));
-    mainShell.setImage(new Image(m_display, m_imagePath + "/pim.gif"));
+    final Image icon = new Image(m_display, m_imagePath + "/pim.gif");
+    mainShell.setImage(icon);
+    mainShell.addDisposeListener(new DisposeListener()
+    {
+      public void widgetDisposed(DisposeEvent e)
+      {
+        icon.dispose();
+      }
+    });
     
     Label searchLabel = new Label(mainShell, SWT.LEFT);
     searchLabel.setText(m_i18n.getString(NAMESPACE, "searchlabel", "label", m_language));

@@ -48,11 +48,12 @@ public class NameAssignDialog extends Thread implements ICallerEditorActionHandl
 		m_shell.open();
 		
 		// Event loop ends only when performCallerSave or performCallerCancel disposes the shell,
-		// or the close button does.
+		// or the close button does; then this dialog's Display is disposed.
 		while (!m_shell.isDisposed()) {
 			if (!m_display.readAndDispatch())
 					m_display.sleep();
 		}
+		m_display.dispose();
 	}
 
 	public void performCallerSave(ICaller caller) {

@@ -10,26 +10,32 @@ import de.garvonor.framework.ICaller;
 import de.garvonor.framework.ICallerList;
 import de.garvonor.repository.CallerDirectory;
 
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * NameAssignDialog's save: the caller goes into the caller directory and the dialog closes; a
- * withheld number is not stored.
+ * NameAssignDialog's save: the caller goes into the caller directory and the dialog closes with its
+ * Display; a withheld number is not stored.
  */
 public class NameAssignDialogTest {
 
     @Rule
     public Fixtures.Config m_config = new Fixtures.Config();
 
+    /**
+     * Opens the dialog on its own thread, as the program starts it, and saves there. Each dialog's
+     * Display is disposed when it closes, so the next one can open in this process.
+     */
     private ICallerList save(ICaller caller) throws Exception {
         m_config.tempRoot("repository.CallerDirectory");
         NameAssignDialog dialog = new NameAssignDialog(caller, "");
-        dialog.m_shell = new Shell(Display.getDefault());
-        dialog.performCallerSave(caller);
+        dialog.start();
+        while (dialog.m_display == null && dialog.isAlive())
+            Thread.sleep(10);
+        dialog.m_display.asyncExec(() -> dialog.performCallerSave(caller));
+        dialog.join(10000);
         assertTrue(dialog.m_shell.isDisposed());
+        assertTrue(dialog.m_display.isDisposed());
         return new CallerDirectory(rt()).getCallers();
     }
 
