@@ -244,6 +244,9 @@ public final class Journal extends AbstractProgressableComponent implements
 	// down arrow for sorting
 	private Image arrow_down;
 
+	// font of the table, made by getSizedFont
+	private Font tableFont;
+
 	private IRuntime m_runtime;
 
 	/**
@@ -1190,7 +1193,13 @@ public final class Journal extends AbstractProgressableComponent implements
 				.toString());
 		// The stored value is the plain sum, e.g. 72 + 1 = 73, while the font itself is clamped.
 		// buildTable clamps again when it reads the stored size back through setTableFontSize.
-		dataTable.setFont(getSizedFont(currentFont, size, true));
+		// The font replaced is disposed.
+		Font oldFont = tableFont;
+		tableFont = getSizedFont(currentFont, size, true);
+		dataTable.setFont(tableFont);
+		if (oldFont != null) {
+			oldFont.dispose();
+		}
 		// save settings
 		saveSettings();
 	}
@@ -1205,7 +1214,12 @@ public final class Journal extends AbstractProgressableComponent implements
 		// save size
 		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, new Integer(size)
 				.toString());
-		dataTable.setFont(getSizedFont(currentFont, size, false));
+		Font oldFont = tableFont;
+		tableFont = getSizedFont(currentFont, size, false);
+		dataTable.setFont(tableFont);
+		if (oldFont != null) {
+			oldFont.dispose();
+		}
 		// save settings
 		saveSettings();
 	}
@@ -2131,7 +2145,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// set progress bar invisible
 		hideProgressBar();
 		callerStatsShell.open();
-		while (!shell.isDisposed()) {
+		while (!callerStatsShell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
@@ -2252,7 +2266,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// set progress bar invisible
 		hideProgressBar();
 		msnStatsShell.open();
-		while (!shell.isDisposed()) {
+		while (!msnStatsShell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
@@ -2432,8 +2446,14 @@ public final class Journal extends AbstractProgressableComponent implements
 		coolBarLineTop.setBounds(0, 0, shell.getBounds().width, 2);
 		coolBarLineBottom = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
 		coolBarLineBottom.setBounds(0, 24, shell.getBounds().width, 2);
-		// Icons and arrows are loaded lazily by their getters; clearing them here makes a new
-		// window load them again.
+		// Icons and arrows are loaded lazily by their getters; disposing and clearing them here
+		// makes a new window load them again.
+		Image[] loaded = { rejectedIcon, acceptedIcon, arrow_down, arrow_up };
+		for (int i = 0; i < loaded.length; i++) {
+			if (loaded[i] != null) {
+				loaded[i].dispose();
+			}
+		}
 		rejectedIcon = null;
 		acceptedIcon = null;
 		arrow_down = null;
@@ -2543,8 +2563,9 @@ public final class Journal extends AbstractProgressableComponent implements
 	private Image getArrowDown() {
 		// loading down arrow
 		if (arrow_down == null) {
-			ImageData rawData13 = new Image(display, m_imagePath + "/adown.gif")
-					.getImageData();
+			Image raw = new Image(display, m_imagePath + "/adown.gif");
+			ImageData rawData13 = raw.getImageData();
+			raw.dispose();
 			// The arrow is scaled to 12 × 12 pixels and cached; createWindow clears the cache.
 			ImageData adown = rawData13.scaledTo(12, 12);
 			arrow_down = new Image(display, adown);
@@ -2560,8 +2581,9 @@ public final class Journal extends AbstractProgressableComponent implements
 	private Image getArrowUp() {
 		// loading up arrow
 		if (arrow_up == null) {
-			ImageData rawData12 = new Image(display, m_imagePath + "/aup.gif")
-					.getImageData();
+			Image raw = new Image(display, m_imagePath + "/aup.gif");
+			ImageData rawData12 = raw.getImageData();
+			raw.dispose();
 			// Same scaling and caching as the down arrow.
 			ImageData aup = rawData12.scaledTo(12, 12);
 			arrow_up = new Image(display, aup);
@@ -2884,7 +2906,7 @@ public final class Journal extends AbstractProgressableComponent implements
 					confirm.getBounds().height);
 			selectShell.pack();
 			selectShell.open();
-			while (!shell.isDisposed()) {
+			while (!selectShell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}
@@ -2972,7 +2994,7 @@ public final class Journal extends AbstractProgressableComponent implements
 					confirm.getBounds().height);
 			selectShell.pack();
 			selectShell.open();
-			while (!shell.isDisposed()) {
+			while (!selectShell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}
@@ -3069,7 +3091,7 @@ public final class Journal extends AbstractProgressableComponent implements
 					confirm.getBounds().height);
 			selectShell.pack();
 			selectShell.open();
-			while (!shell.isDisposed()) {
+			while (!selectShell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}
@@ -3189,7 +3211,7 @@ public final class Journal extends AbstractProgressableComponent implements
 			selectShell.pack();
 			msnTable.setLinesVisible(false);
 			selectShell.open();
-			while (!shell.isDisposed()) {
+			while (!selectShell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}

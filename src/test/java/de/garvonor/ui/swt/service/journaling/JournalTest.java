@@ -159,10 +159,13 @@ public class JournalTest {
             Table stats = find(m_shell.getShells()[0], Table.class);
             for (int i = 0; i < stats.getItemCount(); i++)
                 rows.add(Arrays.asList(stats.getItem(i).getText(0), stats.getItem(i).getText(1), stats.getItem(i).getText(2)));
-            // the statistics window runs its loop until the journal is closed
-            m_shell.dispose();
+            // closing the statistics window ends its loop; the journal stays open
+            m_shell.getShells()[0].dispose();
         });
+        // should the loop outlast its window, closing the journal ends it
+        Display.getDefault().timerExec(10000, m_shell::dispose);
         menu(m_shell.getMenuBar(), "Extras", "Statistics", "Calls per MSN");
+        assertFalse(m_shell.isDisposed());
         assertEquals(Arrays.asList(Arrays.asList("4711 (Office)", "4", "66.6"), Arrays.asList("4712 (Home)", "2", "33.3")), rows);
     }
 
