@@ -1178,6 +1178,21 @@ public final class Journal extends AbstractProgressableComponent implements
 	}
 
 	/**
+	 * sets the table font and disposes the one it replaces
+	 * 
+	 * @param font
+	 *            font made by getSizedFont
+	 */
+	private void setTableFont(Font font) {
+		Font oldFont = tableFont;
+		tableFont = font;
+		dataTable.setFont(font);
+		if (oldFont != null) {
+			oldFont.dispose();
+		}
+	}
+
+	/**
 	 * size font
 	 * 
 	 * @param size
@@ -1193,13 +1208,7 @@ public final class Journal extends AbstractProgressableComponent implements
 				.toString());
 		// The stored value is the plain sum, e.g. 72 + 1 = 73, while the font itself is clamped.
 		// buildTable clamps again when it reads the stored size back through setTableFontSize.
-		// The font replaced is disposed.
-		Font oldFont = tableFont;
-		tableFont = getSizedFont(currentFont, size, true);
-		dataTable.setFont(tableFont);
-		if (oldFont != null) {
-			oldFont.dispose();
-		}
+		setTableFont(getSizedFont(currentFont, size, true));
 		// save settings
 		saveSettings();
 	}
@@ -1214,12 +1223,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// save size
 		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, new Integer(size)
 				.toString());
-		Font oldFont = tableFont;
-		tableFont = getSizedFont(currentFont, size, false);
-		dataTable.setFont(tableFont);
-		if (oldFont != null) {
-			oldFont.dispose();
-		}
+		setTableFont(getSizedFont(currentFont, size, false));
 		// save settings
 		saveSettings();
 	}
