@@ -8,6 +8,8 @@ import java.util.Properties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Group;
@@ -66,7 +68,7 @@ public class CapiPlugin extends AbstractConfigurableConfigPlugin {
         busy.setToolTipText(m_i18n.getString(NAMESPACE, "busy", "description", m_language));
         busy.pack();
 
-        busy.addSelectionListener(new CapiPlugin$1(this));
+        busy.addSelectionListener(new BusySelectionAdapter(this));
 
         // A null property would throw here; only "true", in any letter case, checks the box.
         if(PIMRuntime.getInstance().getConfigManagerFactory()
@@ -84,7 +86,7 @@ public class CapiPlugin extends AbstractConfigurableConfigPlugin {
         maxcon.setToolTipText(m_i18n.getString(NAMESPACE, "maxcon", "description", m_language));
         maxcon.pack();
 
-        maxcon.addSelectionListener(new CapiPlugin$2(this));
+        maxcon.addSelectionListener(new MaxconSelectionAdapter(this));
 
         // If maxcon is 1 the checkbox is checked; any other value is
         // kept unchanged and written back on save.
@@ -204,5 +206,38 @@ public class CapiPlugin extends AbstractConfigurableConfigPlugin {
     private void changeLabel(final Label aLabel) {
         aLabel.setForeground(new Color(aLabel.getDisplay(), 255, 0, 0));
         modified = true;
+    }
+
+    private static class BusySelectionAdapter extends SelectionAdapter {
+        private final CapiPlugin plugin;
+
+        BusySelectionAdapter(CapiPlugin capiPlugin) {
+            this.plugin= capiPlugin;
+        }
+
+        /**
+         * Every toggle turns the busy checkbox red and flags the page as modified until saved.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            plugin.busy.setForeground(new Color(plugin.busy.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+        }
+    }
+
+    private static class MaxconSelectionAdapter extends SelectionAdapter {
+        private final CapiPlugin plugin;
+
+        MaxconSelectionAdapter(CapiPlugin capiPlugin) {
+            this.plugin= capiPlugin;
+        }
+
+        /**
+         * Every toggle turns maxcon red and flags the page as modified; the kept non-one value is left
+         * as it is.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            plugin.maxcon.setForeground(new Color(plugin.maxcon.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+        }
     }
 }
