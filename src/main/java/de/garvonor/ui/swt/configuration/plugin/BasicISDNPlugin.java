@@ -85,14 +85,14 @@ public class BasicISDNPlugin
         truncate = field(truncate_label, "truncate");
         auto_truncate = autoBox(truncate_label, "autotruncate");
         truncate.setEnabled(!auto_truncate.getSelection());
-        auto_truncate.addSelectionListener(new BasicISDNPlugin$4(this));
+        auto_truncate.addSelectionListener(new AutoTruncateSelectionAdapter(this));
 
         // 2 row - 50: international prefix field and its automatic box
         intareaprefix_label = label("intareaprefix", 50);
         intareaprefix = field(intareaprefix_label, "intareaprefix");
         auto_intareaprefix = autoBox(intareaprefix_label, "autointareaprefix");
         intareaprefix.setEnabled(!auto_intareaprefix.getSelection());
-        auto_intareaprefix.addSelectionListener(new BasicISDNPlugin$6(this));
+        auto_intareaprefix.addSelectionListener(new AutoIntAreaPrefixSelectionAdapter(this));
 
         // 3 row - 75: CAPI trace
         trace = new Button(group, SWT.CHECK);
@@ -101,7 +101,7 @@ public class BasicISDNPlugin
         trace.setBounds(15, 75, 0, 0);
         trace.pack();
         trace.setSelection(getProperty(MONITOR_NAMESPACE, "trace").equalsIgnoreCase("true"));
-        trace.addSelectionListener(new BasicISDNPlugin$7(this));
+        trace.addSelectionListener(new TraceSelectionAdapter(this));
 
         // 4 row - 105: the MSN group with its table, Add and Remove
         msn_group = new Group(group, SWT.SHADOW_ETCHED_IN);
@@ -139,12 +139,12 @@ public class BasicISDNPlugin
         Button add = new Button(msn_group, SWT.PUSH);
         add.setText(m_i18n.getString(NAMESPACE, "add", "label", m_language));
         add.setBounds(10, 160, 90, 25);
-        add.addSelectionListener(new BasicISDNPlugin$8(this));
+        add.addSelectionListener(new AddMsnSelectionAdapter(this));
 
         Button remove = new Button(msn_group, SWT.PUSH);
         remove.setText(m_i18n.getString(NAMESPACE, "remove", "label", m_language));
         remove.setBounds(110, 160, 90, 25);
-        remove.addSelectionListener(new BasicISDNPlugin$9(this));
+        remove.addSelectionListener(new RemoveMsnSelectionAdapter(this));
     } // end buildUI
 
     /**
@@ -234,19 +234,20 @@ public class BasicISDNPlugin
         if (row == null) {
             ok.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent e) {
-                    // The row is created only for a non-blank MSN; $16 fills it and closes.
+                    // The row is created only for a non-blank MSN; MsnEditorOkSelectionAdapter fills
+                    // it and closes.
                     if (msn.getText().trim().length() > 0)
-                        new BasicISDNPlugin$16(BasicISDNPlugin.this, msn, new TableItem(msn_table, SWT.NONE),
+                        new MsnEditorOkSelectionAdapter(BasicISDNPlugin.this, msn, new TableItem(msn_table, SWT.NONE),
                               alias, msnEditor).widgetSelected(e);
                 }
             });
-            cancel.addSelectionListener(new BasicISDNPlugin$15(this, msnEditor));
+            cancel.addSelectionListener(new AddMsnCancelSelectionAdapter(this, msnEditor));
         }
         else {
             msn.setText(row.getText(0));
             alias.setText(row.getText(1));
-            ok.addSelectionListener(new BasicISDNPlugin$16(this, msn, row, alias, msnEditor));
-            cancel.addSelectionListener(new BasicISDNPlugin$17(this, msnEditor));
+            ok.addSelectionListener(new MsnEditorOkSelectionAdapter(this, msn, row, alias, msnEditor));
+            cancel.addSelectionListener(new EditMsnCancelSelectionAdapter(this, msnEditor));
         }
         msnEditor.setDefaultButton(ok);
         Rectangle trim = msnEditor.computeTrim(0, 0, 260, 110);
@@ -311,5 +312,155 @@ public class BasicISDNPlugin
     private void changeLabel(Label label) {
         label.setForeground(new Color(label.getDisplay(), 255, 0, 0));
         modified = true;
+    }
+
+    private static class AutoTruncateSelectionAdapter extends SelectionAdapter {
+        private final BasicISDNPlugin plugin;
+
+        AutoTruncateSelectionAdapter(BasicISDNPlugin basicISDNPlugin) {
+            this.plugin = basicISDNPlugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            // Red marks the checkbox as changed until saved.
+            plugin.auto_truncate.setForeground(new Color(plugin.auto_truncate.getDisplay(), 255, 0, 0));
+            // The truncate field is editable only while auto_truncate is unchecked.
+            plugin.truncate.setEnabled(!plugin.auto_truncate.getSelection());
+            plugin.modified = true;
+        }
+    }
+
+    private static class AutoIntAreaPrefixSelectionAdapter extends SelectionAdapter {
+        private final BasicISDNPlugin plugin;
+
+        AutoIntAreaPrefixSelectionAdapter(BasicISDNPlugin basicISDNPlugin) {
+            this.plugin = basicISDNPlugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            // Red marks the checkbox as changed until saved.
+            plugin.auto_intareaprefix.setForeground(new Color(plugin.auto_intareaprefix.getDisplay(), 255, 0, 0));
+            // The intareaprefix field is editable only while auto_intareaprefix is unchecked.
+            plugin.intareaprefix.setEnabled(!plugin.auto_intareaprefix.getSelection());
+            plugin.modified = true;
+        }
+    }
+
+    private static class TraceSelectionAdapter extends SelectionAdapter {
+        private final BasicISDNPlugin plugin;
+
+        TraceSelectionAdapter(BasicISDNPlugin basicISDNPlugin) {
+            this.plugin = basicISDNPlugin;
+        }
+
+        /**
+         * Any toggle, even back to the original state, turns trace red and sets modified.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            plugin.trace.setForeground(new Color(plugin.trace.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+        }
+    }
+
+    private static class AddMsnSelectionAdapter extends SelectionAdapter {
+        private final BasicISDNPlugin plugin;
+
+        AddMsnSelectionAdapter(BasicISDNPlugin basicISDNPlugin) {
+            this.plugin = basicISDNPlugin;
+        }
+
+        /**
+         * Unlike the editor handlers, this runs addMsn for any selection source.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            plugin.addMsn();
+        }
+    }
+
+    private static class RemoveMsnSelectionAdapter extends SelectionAdapter {
+        private final BasicISDNPlugin plugin;
+
+        RemoveMsnSelectionAdapter(BasicISDNPlugin basicISDNPlugin) {
+            this.plugin = basicISDNPlugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            // removeMsn runs only when at least one table row is selected; otherwise nothing happens.
+            if(plugin.msn_table.getSelectionCount() > 0)
+                plugin.removeMsn();
+        }
+    }
+
+    private static class AddMsnCancelSelectionAdapter extends SelectionAdapter {
+        private final Shell msnEditor;
+        private final BasicISDNPlugin plugin;
+
+        AddMsnCancelSelectionAdapter(BasicISDNPlugin basicISDNPlugin, Shell shell) {
+            this.plugin = basicISDNPlugin;
+            this.msnEditor = shell;
+        }
+
+        /**
+         * Disposes the editor shell without touching the table, so typed values are dropped;
+         * non-button sources are ignored.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            if(e.widget instanceof Button)
+                this.msnEditor.dispose();
+        }
+    }
+
+    private static class MsnEditorOkSelectionAdapter extends SelectionAdapter {
+        private final Text msnString;
+        private final TableItem selectedItem;
+        private final Text aliasString;
+        private final Shell msnEditor;
+        private final BasicISDNPlugin plugin;
+
+        MsnEditorOkSelectionAdapter(BasicISDNPlugin basicISDNPlugin, Text text, TableItem tableItem, Text text1,
+                Shell shell) {
+            this.plugin = basicISDNPlugin;
+            this.msnString = text;
+            this.selectedItem = tableItem;
+            this.aliasString = text1;
+            this.msnEditor = shell;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            if(e.widget instanceof Button) {
+                // A blank or whitespace-only MSN leaves the editor open and the row unchanged; an
+                // empty alias is accepted.
+                if(msnString.getText().trim().equalsIgnoreCase("")) {
+                    return;
+                }
+
+                // Column 0 gets the MSN and column 1 the alias, both as typed, without trimming.
+                selectedItem.setText(0, msnString.getText());
+                selectedItem.setText(1, aliasString.getText());
+                msnEditor.dispose();
+                // Red marks the MSN group as changed.
+                plugin.msn_group.setForeground(new Color(plugin.msn_group.getDisplay(), 255, 0, 0));
+                plugin.modified = true;
+            }
+        }
+    }
+
+    private static class EditMsnCancelSelectionAdapter extends SelectionAdapter {
+        private final Shell msnEditor;
+        private final BasicISDNPlugin plugin;
+
+        EditMsnCancelSelectionAdapter(BasicISDNPlugin basicISDNPlugin, Shell shell) {
+            this.plugin = basicISDNPlugin;
+            this.msnEditor = shell;
+        }
+
+        /**
+         * Only closes the editor shell; no table row or modified flag is touched, so nothing typed is
+         * kept.
+         */
+        public void widgetSelected(SelectionEvent e) {
+            if(e.widget instanceof Button)
+                msnEditor.dispose();
+        }
     }
 }
