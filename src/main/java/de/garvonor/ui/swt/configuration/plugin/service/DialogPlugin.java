@@ -255,7 +255,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         this.freePos.setBounds(15, 20, 100, 18);
         this.freePos.setText(this.m_i18n.getString(this.NAMESPACE, "freepos", "label", this.m_language));
         this.freePos.pack();
-        this.freePos.addSelectionListener(new DialogPluginClosure5(this));
+        this.freePos.addSelectionListener(new FreePosSelectionAdapter(this));
         // Only the exact text "true" (case ignored) selects this box. Any other stored value
         // leaves it unchecked.
         this.freePos.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "freepos").equalsIgnoreCase("true"));
@@ -264,7 +264,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         this.manualQuit.setBounds(15, 40, 100, 18);
         this.manualQuit.setText(this.m_i18n.getString(this.NAMESPACE, "manual", "label", this.m_language));
         this.manualQuit.pack();
-        this.manualQuit.addSelectionListener(new DialogPluginClosure6(this));
+        this.manualQuit.addSelectionListener(new ManualQuitSelectionAdapter(this));
         // The quit modes share the "showtime" key with the numeric time: -2 selects manual quit
         // here and -1 selects auto quit below.
         this.manualQuit.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "showtime").equalsIgnoreCase("-2"));
@@ -273,7 +273,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         this.autoQuit.setBounds(15, 60, 100, 18);
         this.autoQuit.setText(this.m_i18n.getString(this.NAMESPACE, "auto", "label", this.m_language));
         this.autoQuit.pack();
-        this.autoQuit.addSelectionListener(new DialogPluginClosure7(this));
+        this.autoQuit.addSelectionListener(new AutoQuitSelectionAdapter(this));
         this.autoQuit.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "showtime").equalsIgnoreCase("-1"));
 
         this.showTimeLabel = new Label(showGroup, 0);
@@ -485,5 +485,71 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
     public String getConfigNamespace()
     {
         return this.CONFIG_NAMESPACE;
+    }
+
+    /**
+     * Listener of the free-position box: a toggle turns the box red and marks the page modified.
+     */
+    private static class FreePosSelectionAdapter extends SelectionAdapter {
+
+        private final DialogPlugin plugin;
+
+        FreePosSelectionAdapter(DialogPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            plugin.freePos.setForeground(new Color(plugin.freePos.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+        }
+    }
+
+    /**
+     * Listener of the manual-quit box: a toggle turns the box red, marks the page modified and locks
+     * or frees the show time.
+     */
+    private static class ManualQuitSelectionAdapter extends SelectionAdapter {
+
+        private final DialogPlugin plugin;
+
+        ManualQuitSelectionAdapter(DialogPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            plugin.manualQuit.setForeground(new Color(plugin.manualQuit.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+            lockShowTime(plugin);
+        }
+
+        /**
+         * As buildUI does for a stored quit mode: while a quit box is checked the show time shows "0"
+         * and is locked; with both unchecked it can be typed again.
+         */
+        static void lockShowTime(DialogPlugin plugin) {
+            boolean quit = plugin.manualQuit.getSelection() || plugin.autoQuit.getSelection();
+            if (quit)
+                plugin.showTime.setText("0");
+            plugin.showTime.setEditable(!quit);
+        }
+    }
+
+    /**
+     * Listener of the auto-quit box: a toggle turns the box red, marks the page modified and locks
+     * or frees the show time.
+     */
+    private static class AutoQuitSelectionAdapter extends SelectionAdapter {
+
+        private final DialogPlugin plugin;
+
+        AutoQuitSelectionAdapter(DialogPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        public void widgetSelected(SelectionEvent e) {
+            plugin.autoQuit.setForeground(new Color(plugin.autoQuit.getDisplay(), 255, 0, 0));
+            plugin.modified = true;
+            ManualQuitSelectionAdapter.lockShowTime(plugin);
+        }
     }
 }
