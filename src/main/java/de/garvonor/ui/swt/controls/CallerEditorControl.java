@@ -12,6 +12,8 @@ import java.util.UUID;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -25,8 +27,9 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Editor of one caller in a parent composite: UUID, name, phone number and the rejected box,
  * and outside the assign mode the caller's image. Save and Cancel go to the
- * ICallerEditorActionHandler. The listeners are the classes CallerEditorControl$4..$9 and
- * $14..$17 ($13 is the same save listener as $14 and is not attached).
+ * ICallerEditorActionHandler. The listeners are the nested classes below
+ * (UnusedSaveSelectionAdapter is the same save listener as SaveSelectionAdapter and is not
+ * attached).
  */
 public class CallerEditorControl
 {
@@ -40,7 +43,7 @@ public class CallerEditorControl
   Composite m_parent = null;
   ICallerEditorActionHandler m_handler = null;
   ICaller m_caller = null;
-  // assign mode (NameAssignDialog): no image field, saved by $17
+  // assign mode (NameAssignDialog): no image field, saved by AssignSaveSelectionAdapter
   boolean m_assignMode = false;
   II18nManager m_i18n = null;
   String m_language = null;
@@ -99,7 +102,7 @@ public class CallerEditorControl
     m_rejected.setBounds(110, 116, 390, 22);
     IAttribute reject = m_caller.getAttribute(REJECT);
     m_rejected.setSelection(reject != null && REJECT_VALUE.equals(reject.getValue()));
-    m_rejected.addSelectionListener(new CallerEditorControl$4(this));
+    m_rejected.addSelectionListener(new RejectedSelectionAdapter(this));
 
     m_save = button(editor, "save", 110, 145, 90);
     m_save.setEnabled(false);
@@ -107,20 +110,20 @@ public class CallerEditorControl
 
     if (m_assignMode)
     {
-      m_save.addSelectionListener(new CallerEditorControl$17(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
-      m_cancel.addSelectionListener(new CallerEditorControl$5(this));
+      m_save.addSelectionListener(new AssignSaveSelectionAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
+      m_cancel.addSelectionListener(new AssignCancelSelectionAdapter(this));
     }
     else
     {
       buildImage(editor);
-      m_save.addSelectionListener(new CallerEditorControl$14(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
-      m_cancel.addSelectionListener(new CallerEditorControl$16(this));
+      m_save.addSelectionListener(new SaveSelectionAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
+      m_cancel.addSelectionListener(new CancelSelectionAdapter(this));
     }
 
-    m_firstname.addKeyListener(new CallerEditorControl$6(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
-    m_lastname.addKeyListener(new CallerEditorControl$7(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
-    m_additional.addKeyListener(new CallerEditorControl$8(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
-    CallerEditorControl$9 numberKeys = new CallerEditorControl$9(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected);
+    m_firstname.addKeyListener(new FirstnameKeyAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
+    m_lastname.addKeyListener(new LastnameKeyAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
+    m_additional.addKeyListener(new AdditionalKeyAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected));
+    NumberKeyAdapter numberKeys = new NumberKeyAdapter(this, m_uuid, m_firstname, m_lastname, m_additional, m_rejected);
     intarea.addKeyListener(numberKeys);
     area.addKeyListener(numberKeys);
     number.addKeyListener(numberKeys);
@@ -160,7 +163,7 @@ public class CallerEditorControl
       }
     });
     Button clear = button(editor, "clear", 640, 145, 110);
-    clear.addSelectionListener(new CallerEditorControl$15(this, m_image));
+    clear.addSelectionListener(new ClearImageSelectionAdapter(this, m_image));
   }
 
   /**
@@ -253,5 +256,375 @@ public class CallerEditorControl
   private IRuntime getRuntime()
   {
     return PIMRuntime.getInstance();
+  }
+
+  /**
+   * This listener has no widget check, so any selection on its widget calls performSaveActive.
+   */
+  private static class RejectedSelectionAdapter extends SelectionAdapter
+  {
+    private final CallerEditorControl control;
+
+    RejectedSelectionAdapter(CallerEditorControl control)
+    {
+      this.control = control;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      this.control.performSaveActive();
+    }
+
+  }
+
+  /**
+   * Cancel listener. Selections from non-Button widgets are ignored, so only a button press cancels.
+   */
+  private static class AssignCancelSelectionAdapter extends SelectionAdapter
+  {
+    private final CallerEditorControl control;
+
+    AssignCancelSelectionAdapter(CallerEditorControl control)
+    {
+      this.control = control;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      if ((evt.widget instanceof Button))
+        this.control.performCancelInternal();
+    }
+
+  }
+
+  /**
+   * Key listener on the first-name field. Every key press calls performSaveActive, and Enter also
+   * saves all current values.
+   */
+  private static class FirstnameKeyAdapter extends KeyAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+    FirstnameKeyAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void keyPressed(KeyEvent evt)
+    {
+      // This runs before the Enter check, so it fires for every key. The keypad Enter has a
+      // different SWT keyCode and stops here.
+      this.control.performSaveActive();
+      if (evt.keyCode == SWT.CR)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath == null ? "" : this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Key listener for the last-name field. Any key calls performSaveActive, and only Enter (SWT.CR)
+   * commits the save.
+   */
+  private static class LastnameKeyAdapter extends KeyAdapter {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+    LastnameKeyAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional,
+        Button isRejected) {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void keyPressed(KeyEvent evt) {
+      // This comes first on every key press. The save below reads the field texts as they stand
+      // when the key arrives.
+      this.control.performSaveActive();
+      if (evt.keyCode == SWT.CR)
+        this.control.performSaveInternal(this.uuid.getText(), this.firstname.getText(), this.lastname.getText(),
+            this.additional.getText(), this.control.intarea.getText(), this.control.area.getText(),
+            this.control.number.getText(), this.isRejected.getSelection(),
+            this.control.imagePath == null ? "" : this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Key listener of the additional field. Each key press calls performSaveActive, and Enter saves.
+   */
+  private static class AdditionalKeyAdapter extends KeyAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+    AdditionalKeyAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void keyPressed(KeyEvent evt)
+    {
+      // This runs for every key, including the Enter that then triggers performSaveInternal with a
+      // null-safe image path.
+      this.control.performSaveActive();
+      if (evt.keyCode == SWT.CR)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath == null ? "" : this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Key listener shared by the three number fields. Every key press calls performSaveActive, and
+   * Enter also calls performSaveInternal.
+   */
+  private static class NumberKeyAdapter extends KeyAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+    NumberKeyAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void keyPressed(KeyEvent evt)
+    {
+      // This runs unconditionally. Only Enter (SWT.CR) goes on to save; other keys stop after this
+      // call.
+      this.control.performSaveActive();
+      if (evt.keyCode == SWT.CR)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath == null ? "" : this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Save-button listener. It reads every editor field at the moment of the click and passes the
+   * values to performSaveInternal.
+   */
+  private static class UnusedSaveSelectionAdapter extends SelectionAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+
+    UnusedSaveSelectionAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      // Only selections from a Button trigger a save. imagePath is read without a null check, so it
+      // must exist when this listener is attached.
+      if (evt.widget instanceof Button)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Save-button listener that sends the current editor values to performSaveInternal when pressed.
+   */
+  private static class SaveSelectionAdapter extends SelectionAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+
+    SaveSelectionAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      // Non-Button sources are ignored. The control's intarea, area, number and imagePath fields
+      // must all be non-null here.
+      if (evt.widget instanceof Button)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath.getText());
+    }
+  }
+
+  /**
+   * Clears the caller image. performSaveActive runs first, then the path field is emptied and the
+   * preview label shows the localized "noimage" text.
+   */
+  private static class ClearImageSelectionAdapter extends SelectionAdapter
+  {
+    private final Label image;
+    private final CallerEditorControl control;
+
+    ClearImageSelectionAdapter(CallerEditorControl control, Label image)
+    {
+      this.control = control;
+      this.image = image;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      if (evt.widget instanceof Button)
+      {
+        this.control.performSaveActive();
+        this.control.imagePath.setText("");
+        this.image.setText(
+          this.control.getI18n().getString(
+          this.control.NAMESPACE,
+          "noimage",
+          "label",
+          this.control.m_language));
+      }
+    }
+  }
+
+  /**
+   * Cancel listener. Only selections coming from a Button reach performCancelInternal.
+   */
+  private static class CancelSelectionAdapter extends SelectionAdapter
+  {
+    private final CallerEditorControl control;
+
+    CancelSelectionAdapter(CallerEditorControl control)
+    {
+      this.control = control;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      if (evt.widget instanceof Button)
+        this.control.performCancelInternal();
+    }
+  }
+
+  /**
+   * Save listener for editors where imagePath may not have been created.
+   */
+  private static class AssignSaveSelectionAdapter extends SelectionAdapter
+  {
+    private final Label uuid;
+    private final Text firstname;
+    private final Text lastname;
+    private final Text additional;
+    private final Button isRejected;
+    private final CallerEditorControl control;
+
+    AssignSaveSelectionAdapter(CallerEditorControl control, Label uuid, Text firstname, Text lastname, Text additional, Button isRejected)
+    {
+      this.control = control;
+      this.uuid = uuid;
+      this.firstname = firstname;
+      this.lastname = lastname;
+      this.additional = additional;
+      this.isRejected = isRejected;
+    }
+
+    public void widgetSelected(SelectionEvent evt)
+    {
+      // A null imagePath is sent as an empty string, so saving still works without an image field.
+      if (evt.widget instanceof Button)
+        this.control.performSaveInternal(
+          this.uuid.getText(),
+          this.firstname.getText(),
+          this.lastname.getText(),
+          this.additional.getText(),
+          this.control.intarea.getText(),
+          this.control.area.getText(),
+          this.control.number.getText(),
+          this.isRejected.getSelection(),
+          this.control.imagePath == null ? "" : this.control.imagePath.getText());
+    }
   }
 }
