@@ -7,6 +7,7 @@ import de.garvonor.runtime.IRuntime;
 import de.garvonor.runtime.PIMRuntime;
 import de.garvonor.util.formatter.Formatter;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -45,10 +46,9 @@ public class CallerSelectionControl
 	}
 
 	public void render() {
-		// BORDER | FULL_SELECTION, plus MULTI when multiselect is on
-		int mask = 67584;
+		int mask = SWT.BORDER | SWT.FULL_SELECTION;
 		if (this.multiselect) {
-			mask |= 2;
+			mask |= SWT.MULTI;
 		}
 		this.m_table = new Table(this.m_parent, mask);
 
@@ -58,11 +58,11 @@ public class CallerSelectionControl
 		    .getBounds().height - 3 * BASE_SPACE));
 
 		this.m_table.removeAll();
-		new TableColumn(this.m_table, 16384);
-		new TableColumn(this.m_table, 16384);
-		new TableColumn(this.m_table, 16384);
+		new TableColumn(this.m_table, SWT.LEFT);
+		new TableColumn(this.m_table, SWT.LEFT);
+		new TableColumn(this.m_table, SWT.LEFT);
 		for (int i = 0; i < this.m_cl.size(); i++) {
-			TableItem item = new TableItem(this.m_table, 0);
+			TableItem item = new TableItem(this.m_table, SWT.NONE);
 			ICaller caller = this.m_cl.get(i);
 			item.setData(caller);
       Formatter f = Formatter.getInstance(PIMRuntime.getInstance());

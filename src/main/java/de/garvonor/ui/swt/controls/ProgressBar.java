@@ -2,6 +2,7 @@ package de.garvonor.ui.swt.controls;
 
 import de.garvonor.runtime.progress.IProgressable;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
@@ -40,9 +41,9 @@ public class ProgressBar
       {
       	ProgressBar.this._display = new Display();
 
-      	ProgressBar.this._shell = new Shell(ProgressBar.this._display, 16384);
+      	ProgressBar.this._shell = new Shell(ProgressBar.this._display, SWT.ON_TOP);
       	ProgressBar.this._shell.setBounds(ProgressBar.this._x, ProgressBar.this._y, ProgressBar.this._width, ProgressBar.this._height);
-        ProgressBar.this.lbl = new Label(ProgressBar.this._shell, 16384);
+        ProgressBar.this.lbl = new Label(ProgressBar.this._shell, SWT.LEFT);
         ProgressBar.this.lbl.setText(ProgressBar.this._message);
               
         // bold, 11pt label font
@@ -51,7 +52,7 @@ public class ProgressBar
         for (int i = 0; i < myFD.length; i++)
         {
           myFD[i].setHeight(11);
-          myFD[i].setStyle(1);
+          myFD[i].setStyle(SWT.BOLD);
         }
         Font font = new Font(ProgressBar.this._shell.getDisplay(), myFD[0]);
         ProgressBar.this.lbl.setFont(font);

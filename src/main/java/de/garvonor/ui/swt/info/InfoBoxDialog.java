@@ -171,7 +171,7 @@ public class InfoBoxDialog extends AbstractCommand implements IUIBaseComponent {
 		    // The logo label is added after open(), so it is created on a window that is already
 		    // showing.
 		    shell.open();
-		    Label img = new Label(shell, 0);
+		    Label img = new Label(shell, SWT.NONE);
 		    img.setBounds(15,15,40,40);
 		    img.setImage(logo);
 	

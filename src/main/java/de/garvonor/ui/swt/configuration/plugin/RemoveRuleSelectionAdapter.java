@@ -23,8 +23,8 @@ class RemoveRuleSelectionAdapter
             MessageBox dialog = new MessageBox(plugin.m_shell, SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
             dialog.setMessage(plugin.m_i18n.getString(plugin.NAMESPACE, "removeconfirm", "label", plugin.m_language));
 
-            // 64 is the value of SWT.YES. Rows are removed only when the user answers Yes.
-            if (dialog.open() == 64) {
+            // Rows are removed only when the user answers Yes.
+            if (dialog.open() == SWT.YES) {
                 // All selected rows are removed, not only the first.
                 plugin.m_activeRules.remove(plugin.m_activeRules.getSelectionIndices());
                 plugin.rule_group.setForeground(new Color(plugin.rule_group.getDisplay(), 255, 0, 0));
@@ -36,8 +36,8 @@ class RemoveRuleSelectionAdapter
             MessageBox dialog = new MessageBox(plugin.m_shell, SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
             dialog.setMessage(plugin.m_i18n.getString(plugin.NAMESPACE, "removeconfirm", "label", plugin.m_language));
 
-            // 64 is SWT.YES. Any other answer leaves the table untouched.
-            if (dialog.open() == 64) {
+            // Any other answer leaves the table untouched.
+            if (dialog.open() == SWT.YES) {
                 plugin.m_inactiveRules.remove(plugin.m_inactiveRules.getSelectionIndices());
                 plugin.rule_group.setForeground(new Color(plugin.rule_group.getDisplay(), 255, 0, 0));
                 plugin.modified = true;

@@ -1012,8 +1012,8 @@ public final class Journal extends AbstractProgressableComponent implements
 		});
 		dataTable.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				// 127 is SWT.DEL. Delete asks for confirmation, then removes every selected row.
-				if (e.keyCode == 127) {
+				// Delete asks for confirmation, then removes every selected row.
+				if (e.keyCode == SWT.DEL) {
 					if (dataTable.getSelectionCount() > 0) {
 						MessageBox box = new MessageBox(shell, SWT.APPLICATION_MODAL
 								| SWT.YES | SWT.NO);

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -169,36 +170,36 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // The parent builds the container group that every widget below is placed in.
         super.buildUI();
 
-        this.dialogPositionLabel = new Label(this.group, 0);
+        this.dialogPositionLabel = new Label(this.group, SWT.NONE);
         this.dialogPositionLabel.setText(this.m_i18n.getString(this.NAMESPACE, "dialogpos", "label", this.m_language));
         this.dialogPositionLabel.setBounds(10, 45, 100, 15);
         this.dialogPositionLabel.pack();
 
-        Group displayBox = new Group(this.group, 16);
+        Group displayBox = new Group(this.group, SWT.SHADOW_ETCHED_IN);
         displayBox.setText("");
         displayBox.setBounds(10, 60, 200, 160);
 
-        Label posLabel = new Label(displayBox, 2048);
+        Label posLabel = new Label(displayBox, SWT.BORDER);
         posLabel.setText("");
         posLabel.setBounds(2, 143, 196, 15);
         posLabel.setBackground(new Color(this.group.getDisplay(), 204, 204, 204));
 
-        this.topleft = new Label(displayBox, 2048);
+        this.topleft = new Label(displayBox, SWT.BORDER);
         this.topleft.setText("");
         this.topleft.setBounds(2, 8, 40, 20);
         this.topleft.setBackground(new Color(this.group.getDisplay(), 255, 255, 255));
 
-        this.topright = new Label(displayBox, 2048);
+        this.topright = new Label(displayBox, SWT.BORDER);
         this.topright.setText("");
         this.topright.setBounds(157, 8, 40, 20);
         this.topright.setBackground(new Color(this.group.getDisplay(), 255, 255, 255));
 
-        this.bottomleft = new Label(displayBox, 2048);
+        this.bottomleft = new Label(displayBox, SWT.BORDER);
         this.bottomleft.setText("");
         this.bottomleft.setBounds(2, 122, 40, 20);
         this.bottomleft.setBackground(new Color(this.group.getDisplay(), 255, 255, 255));
 
-        this.bottomright = new Label(displayBox, 2048);
+        this.bottomright = new Label(displayBox, SWT.BORDER);
         this.bottomright.setText("");
         this.bottomright.setBounds(157, 122, 40, 20);
         this.bottomright.setBackground(new Color(this.group.getDisplay(), 255, 255, 255));
@@ -245,13 +246,13 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // that saveSettings reads back is set here.
         setPosition(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "position"));
 
-        Group showGroup = new Group(this.group, 16);
+        Group showGroup = new Group(this.group, SWT.SHADOW_ETCHED_IN);
         showGroup.setText(this.m_i18n.getString(this.NAMESPACE, "showlabel", "label", this.m_language));
         // The width follows the container, leaving 250 pixels for the position preview on the
         // left.
         showGroup.setBounds(240, 60, this.group.getBounds().width - 250, 180);
 
-        this.freePos = new Button(showGroup, 32);
+        this.freePos = new Button(showGroup, SWT.CHECK);
         this.freePos.setBounds(15, 20, 100, 18);
         this.freePos.setText(this.m_i18n.getString(this.NAMESPACE, "freepos", "label", this.m_language));
         this.freePos.pack();
@@ -260,7 +261,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // leaves it unchecked.
         this.freePos.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "freepos").equalsIgnoreCase("true"));
 
-        this.manualQuit = new Button(showGroup, 32);
+        this.manualQuit = new Button(showGroup, SWT.CHECK);
         this.manualQuit.setBounds(15, 40, 100, 18);
         this.manualQuit.setText(this.m_i18n.getString(this.NAMESPACE, "manual", "label", this.m_language));
         this.manualQuit.pack();
@@ -269,19 +270,19 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // here and -1 selects auto quit below.
         this.manualQuit.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "showtime").equalsIgnoreCase("-2"));
 
-        this.autoQuit = new Button(showGroup, 32);
+        this.autoQuit = new Button(showGroup, SWT.CHECK);
         this.autoQuit.setBounds(15, 60, 100, 18);
         this.autoQuit.setText(this.m_i18n.getString(this.NAMESPACE, "auto", "label", this.m_language));
         this.autoQuit.pack();
         this.autoQuit.addSelectionListener(new AutoQuitSelectionAdapter(this));
         this.autoQuit.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "showtime").equalsIgnoreCase("-1"));
 
-        this.showTimeLabel = new Label(showGroup, 0);
+        this.showTimeLabel = new Label(showGroup, SWT.NONE);
         this.showTimeLabel.setText(this.m_i18n.getString(this.NAMESPACE, "showtime", "label", this.m_language));
         this.showTimeLabel.setBounds(15, 80, 100, 18);
         this.showTimeLabel.pack();
 
-        this.showTime = new Text(showGroup, 0);
+        this.showTime = new Text(showGroup, SWT.NONE);
         String initVal = PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "showtime");
         // Starts from "0" so that the locked quit modes show no stale value.
         this.showTime.setText("0");
@@ -301,12 +302,12 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
                 DialogPlugin.this.modified = true;
             }
         });
-        this.fontSizeLabel = new Label(showGroup, 0);
+        this.fontSizeLabel = new Label(showGroup, SWT.NONE);
         this.fontSizeLabel.setText(this.m_i18n.getString(this.NAMESPACE, "fontsize", "label", this.m_language));
         this.fontSizeLabel.setBounds(15, 100, 100, 18);
         this.fontSizeLabel.pack();
 
-        this.fontSize = new Text(showGroup, 0);
+        this.fontSize = new Text(showGroup, SWT.NONE);
         String inpSize = PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "fontsize");
         this.fontSize.setText(inpSize);
         this.fontSize.setBounds(this.fontSizeLabel.getBounds().x + this.fontSizeLabel.getBounds().width + 5, 100, 50, 15);
@@ -316,12 +317,12 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
                 DialogPlugin.this.modified = true;
             }
         });
-        this.fontColorLabel = new Label(showGroup, 0);
+        this.fontColorLabel = new Label(showGroup, SWT.NONE);
         this.fontColorLabel.setText(this.m_i18n.getString(this.NAMESPACE, "fontcolor", "label", this.m_language));
         this.fontColorLabel.setBounds(15, 120, 100, 18);
         this.fontColorLabel.pack();
 
-        this.fontColorPv = new Text(showGroup, 0);
+        this.fontColorPv = new Text(showGroup, SWT.NONE);
         this.fontColorPv.setText("Abcdef 123456789");
         this.fontColorPv.setEditable(false);
         // Builds the preview color from the stored setting, so the loaded "fontcolor" must parse
@@ -329,15 +330,14 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         this.fontColorPv.setForeground(new Color(this.group.getDisplay(), getColor()));
         this.fontColorPv.setBounds(this.fontColorLabel.getBounds().x + this.fontColorLabel.getBounds().width + 5, 120, 100, 15);
 
-        this.fontColor = new Button(showGroup, 8);
+        this.fontColor = new Button(showGroup, SWT.PUSH);
         this.fontColor.setBounds(this.fontColorPv.getBounds().x + this.fontColorPv.getBounds().width + 10, 120, 20, 15);
         this.fontColor.setText(this.m_i18n.getString(this.NAMESPACE, "selectbutton", "label", this.m_language));
         this.fontColor.addSelectionListener(new SelectionAdapter()
         {
             public void widgetSelected(SelectionEvent evt) {
                 if ((evt.widget instanceof Button)) {
-                    // The style value is passed as given to the dialog constructor.
-                    ColorDialog selectColor = new ColorDialog(DialogPlugin.this.group.getShell(), 4096);
+                    ColorDialog selectColor = new ColorDialog(DialogPlugin.this.group.getShell(), SWT.OPEN);
                     RGB newColor = selectColor.open();
                     // Cancelling the color dialog returns null and leaves the color and modified
                     // state untouched.
@@ -349,7 +349,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
                 }
             }
         });
-        this.assignName = new Button(showGroup, 32);
+        this.assignName = new Button(showGroup, SWT.CHECK);
         this.assignName.setBounds(15, 138, 100, 18);
         this.assignName.setText(this.m_i18n.getString(this.NAMESPACE, "assign", "label", this.m_language));
         this.assignName.pack();
@@ -370,16 +370,16 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         });
         this.assignName.setSelection(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "assign").equalsIgnoreCase("true"));
 
-        Group picGroup = new Group(this.group, 16);
+        Group picGroup = new Group(this.group, SWT.SHADOW_ETCHED_IN);
         picGroup.setText(this.m_i18n.getString(this.NAMESPACE, "piclabel", "label", this.m_language));
         picGroup.setBounds(10, 240, this.group.getBounds().width - 20, 80);
 
-        this.picDirLabel = new Label(picGroup, 0);
+        this.picDirLabel = new Label(picGroup, SWT.NONE);
         this.picDirLabel.setText(this.m_i18n.getString(this.NAMESPACE, "picdir", "label", this.m_language));
         this.picDirLabel.setBounds(10, 20, 100, 15);
         this.picDirLabel.pack();
 
-        this.picDir = new Text(picGroup, 0);
+        this.picDir = new Text(picGroup, SWT.NONE);
         this.picDir.setText(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "callerimagepath"));
         this.picDir.setBounds(10, 40, 400, 18);
 
@@ -389,14 +389,14 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
                 DialogPlugin.this.modified = true;
             }
         });
-        Button picDirChoose = new Button(picGroup, 8);
+        Button picDirChoose = new Button(picGroup, SWT.PUSH);
         picDirChoose.setBounds(this.picDir.getBounds().x + this.picDir.getBounds().width + 10, 40, 100, 15);
         picDirChoose.setText(this.m_i18n.getString(this.NAMESPACE, "selectbutton", "label", this.m_language));
         picDirChoose.pack();
         picDirChoose.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent evt) {
                 if ((evt.widget instanceof Button)) {
-                    DirectoryDialog dialog = new DirectoryDialog(DialogPlugin.this.group.getShell(), 4096);
+                    DirectoryDialog dialog = new DirectoryDialog(DialogPlugin.this.group.getShell(), SWT.OPEN);
                     dialog.setText(DialogPlugin.this.m_i18n.getString(DialogPlugin.this.NAMESPACE, "picdirtitle", "label", DialogPlugin.this.m_language));
                     String path = dialog.open();
                     // Cancelling the directory dialog returns null and keeps the current path.
@@ -408,10 +408,10 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
                 }
             }
         });
-        Group descGroup = new Group(this.group, 16);
+        Group descGroup = new Group(this.group, SWT.SHADOW_ETCHED_IN);
         descGroup.setText(this.m_i18n.getString(this.NAMESPACE, "desc", "label", this.m_language));
         descGroup.setBounds(10, 325, this.group.getBounds().width - 20, 90);
-        Label descLabel = new Label(descGroup, 0);
+        Label descLabel = new Label(descGroup, SWT.NONE);
         descLabel.setText(this.m_i18n.getString(this.NAMESPACE, "desc", "description", this.m_language));
         descLabel.setBounds(10, 17, 100, 15);
         descLabel.pack();
