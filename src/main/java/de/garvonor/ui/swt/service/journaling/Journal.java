@@ -381,61 +381,61 @@ public final class Journal extends AbstractProgressableComponent implements
 		Menu fileMenu = new Menu(shell, SWT.DROP_DOWN);
 		cascadeFileMenu.setMenu(fileMenu);
 		// creating export call list entry
-		MenuItem item4 = new MenuItem(fileMenu, SWT.NONE);
-		item4.addListener(SWT.Selection, new Listener() {
+		MenuItem exportItem = new MenuItem(fileMenu, SWT.NONE);
+		exportItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchExportJournal();
 			}
 		});
-		item4.setText(m_i18n.getString(NAMESPACE, "journalexport", "label",
+		exportItem.setText(m_i18n.getString(NAMESPACE, "journalexport", "label",
 				m_language));
-		item4.setImage(new Image(display, m_imagePath + "/smexport.gif"));
+		exportItem.setImage(new Image(display, m_imagePath + "/smexport.gif"));
 		// creating import entry
-		MenuItem refresh = new MenuItem(fileMenu, SWT.NONE);
-		refresh.addListener(SWT.Selection, new Listener() {
+		MenuItem importItem = new MenuItem(fileMenu, SWT.NONE);
+		importItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchImportJournal();
 			}
 		});
-		refresh.setText(m_i18n.getString(NAMESPACE, "journalimport", "label",
+		importItem.setText(m_i18n.getString(NAMESPACE, "journalimport", "label",
 				m_language));
 		// separator
 		new MenuItem(fileMenu, SWT.SEPARATOR);
 		// creating refresh entry
-		MenuItem item7 = new MenuItem(fileMenu, SWT.NONE);
-		item7.addListener(SWT.Selection, new Listener() {
+		MenuItem refreshItem = new MenuItem(fileMenu, SWT.NONE);
+		refreshItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchRefreshJournal();
 			}
 		});
-		item7.setText(m_i18n.getString(NAMESPACE, "journalrefresh", "label",
+		refreshItem.setText(m_i18n.getString(NAMESPACE, "journalrefresh", "label",
 				m_language));
 		// setting accelerator
-		item7.setAccelerator(SWT.F5);
+		refreshItem.setAccelerator(SWT.F5);
 		// creating delete call list entry
-		MenuItem item6 = new MenuItem(fileMenu, SWT.NONE);
-		item6.addListener(SWT.Selection, new Listener() {
+		MenuItem deleteJournalItem = new MenuItem(fileMenu, SWT.NONE);
+		deleteJournalItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchDeleteJournal();
 			}
 		});
-		item6.setText(m_i18n.getString(NAMESPACE, "journaldelete", "label",
+		deleteJournalItem.setText(m_i18n.getString(NAMESPACE, "journaldelete", "label",
 				m_language));
-		item6.setImage(new Image(display, m_imagePath + "/smdelete.gif"));
+		deleteJournalItem.setImage(new Image(display, m_imagePath + "/smdelete.gif"));
 		// separator
 		new MenuItem(fileMenu, SWT.SEPARATOR);
 		// creating search call list entry
-		MenuItem item8 = new MenuItem(fileMenu, SWT.NONE);
-		item8.addListener(SWT.Selection, new Listener() {
+		MenuItem searchItem = new MenuItem(fileMenu, SWT.NONE);
+		searchItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchSearchJournal();
 			}
 		});
 		// setting the accelerator key
-		item8.setAccelerator(SWT.CTRL | 'F');
-		item8.setText(m_i18n.getString(NAMESPACE, "journalentrysearch",
+		searchItem.setAccelerator(SWT.CTRL | 'F');
+		searchItem.setText(m_i18n.getString(NAMESPACE, "journalentrysearch",
 				"label", m_language));
-		item8.setImage(new Image(display, m_imagePath + "/smsearch.gif"));
+		searchItem.setImage(new Image(display, m_imagePath + "/smsearch.gif"));
 		// separator
 		new MenuItem(fileMenu, SWT.SEPARATOR);
 		// adding edit entry
@@ -445,8 +445,8 @@ public final class Journal extends AbstractProgressableComponent implements
 		Menu editMenu = new Menu(shell, SWT.DROP_DOWN);
 		editSubMenu.setMenu(editMenu);
 		// creating assign name entry
-		MenuItem item9 = new MenuItem(editMenu, SWT.NONE);
-		item9.addListener(SWT.Selection, new Listener() {
+		MenuItem assignNameItem = new MenuItem(editMenu, SWT.NONE);
+		assignNameItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				if (dataTable.getSelectionCount() > 0) {
 					dispatchTableDoubleClick(dataTable.getSelection()[0]);
@@ -456,11 +456,11 @@ public final class Journal extends AbstractProgressableComponent implements
 				}
 			}
 		});
-		item9.setText(m_i18n.getString(NAMESPACE, "journalentryassignname",
+		assignNameItem.setText(m_i18n.getString(NAMESPACE, "journalentryassignname",
 				"label", m_language));
 		// creating web search entry
-		MenuItem item10 = new MenuItem(editMenu, SWT.NONE);
-		item10.addListener(SWT.Selection, new Listener() {
+		MenuItem webSearchItem = new MenuItem(editMenu, SWT.NONE);
+		webSearchItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				if (dataTable.getSelectionCount() > 0) {
 					dispatchWebSearch();
@@ -470,11 +470,11 @@ public final class Journal extends AbstractProgressableComponent implements
 				}
 			}
 		});
-		item10.setText(m_i18n.getString(NAMESPACE, "journalentrywebsearch",
+		webSearchItem.setText(m_i18n.getString(NAMESPACE, "journalentrywebsearch",
 				"label", m_language));
 		// creating delete entry
-		MenuItem item11 = new MenuItem(editMenu, SWT.NONE);
-		item11.addListener(SWT.Selection, new Listener() {
+		MenuItem deleteEntryItem = new MenuItem(editMenu, SWT.NONE);
+		deleteEntryItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				if (dataTable.getSelectionCount() > 0) {
 					MessageBox box = new MessageBox(shell, SWT.APPLICATION_MODAL
@@ -490,33 +490,33 @@ public final class Journal extends AbstractProgressableComponent implements
 				}
 			}
 		});
-		item11.setText(m_i18n.getString(NAMESPACE, "journalentrydelete",
+		deleteEntryItem.setText(m_i18n.getString(NAMESPACE, "journalentrydelete",
 				"label", m_language));
 		// separator
 		new MenuItem(fileMenu, SWT.SEPARATOR);
 		// exit entry
-		MenuItem item3 = new MenuItem(fileMenu, SWT.NONE);
-		item3.addListener(SWT.Selection, new Listener() {
+		MenuItem closeItem = new MenuItem(fileMenu, SWT.NONE);
+		closeItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchCloseJournal();
 			}
 		});
-		item3.setText(m_i18n.getString(NAMESPACE, "journalclose", "label",
+		closeItem.setText(m_i18n.getString(NAMESPACE, "journalclose", "label",
 				m_language));
 		// advanced entry
-		MenuItem statsTopLevel = new MenuItem(menuBar, SWT.CASCADE);
-		statsTopLevel.setText(m_i18n.getString(NAMESPACE, "journaladvanced",
+		MenuItem advancedTopLevel = new MenuItem(menuBar, SWT.CASCADE);
+		advancedTopLevel.setText(m_i18n.getString(NAMESPACE, "journaladvanced",
 				"label", m_language));
 		// adding advanced submenu
-		Menu statsSubMenu = new Menu(shell, SWT.DROP_DOWN);
-		statsTopLevel.setMenu(statsSubMenu);
+		Menu advancedSubMenu = new Menu(shell, SWT.DROP_DOWN);
+		advancedTopLevel.setMenu(advancedSubMenu);
 		// adding statistics main entry
-		MenuItem statsMain = new MenuItem(statsSubMenu, SWT.CASCADE);
+		MenuItem statsMain = new MenuItem(advancedSubMenu, SWT.CASCADE);
 		statsMain.setText(m_i18n.getString(NAMESPACE, "journalstats", "label",
 				m_language));
-		Menu mainMenu = new Menu(shell, SWT.DROP_DOWN);
-		statsMain.setMenu(mainMenu);
-		MenuItem statisticsMSN = new MenuItem(mainMenu, SWT.NONE);
+		Menu statsMenu = new Menu(shell, SWT.DROP_DOWN);
+		statsMain.setMenu(statsMenu);
+		MenuItem statisticsMSN = new MenuItem(statsMenu, SWT.NONE);
 		statisticsMSN.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchMsnStats();
@@ -524,7 +524,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		});
 		statisticsMSN.setText(m_i18n.getString(NAMESPACE, "journalmsnstats",
 				"label", m_language));
-		MenuItem statisticsCaller = new MenuItem(mainMenu, SWT.NONE);
+		MenuItem statisticsCaller = new MenuItem(statsMenu, SWT.NONE);
 		statisticsCaller.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				dispatchCallerStats();
@@ -533,12 +533,12 @@ public final class Journal extends AbstractProgressableComponent implements
 		statisticsCaller.setText(m_i18n.getString(NAMESPACE,
 				"journalcallerstats", "label", m_language));
 		// adding separator
-		new MenuItem(statsSubMenu, SWT.SEPARATOR);
+		new MenuItem(advancedSubMenu, SWT.SEPARATOR);
 		// separator for migration
 		if (m_configuration.getProperty("disablemigration", "false")
 				.equalsIgnoreCase("false")) {
 			// adding migrate action
-			MenuItem migrate = new MenuItem(statsSubMenu, SWT.NONE);
+			MenuItem migrate = new MenuItem(advancedSubMenu, SWT.NONE);
 			// The migration entry exists only while disablemigration is "false", ignoring case.
 			migrate.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
@@ -555,13 +555,13 @@ public final class Journal extends AbstractProgressableComponent implements
 				migrate.setEnabled(false);
 			}
 			// adding separator
-			new MenuItem(statsSubMenu, SWT.SEPARATOR);
+			new MenuItem(advancedSubMenu, SWT.SEPARATOR);
 		}
 
 		// adding toolbar visibility toggle
-		final MenuItem menuToolbar = new MenuItem(statsSubMenu, SWT.CHECK);
+		final MenuItem menuToolbar = new MenuItem(advancedSubMenu, SWT.CHECK);
 		// set selection
-		menuToolbar.setSelection(isToolBarVisisble());
+		menuToolbar.setSelection(isToolBarVisible());
 		menuToolbar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				// For a CHECK item SWT has already flipped the state when Selection fires, so
@@ -579,7 +579,7 @@ public final class Journal extends AbstractProgressableComponent implements
 				m_language));
 
 		// adding settings top level
-		MenuItem settingsTopLevel = new MenuItem(statsSubMenu, SWT.CASCADE);
+		MenuItem settingsTopLevel = new MenuItem(advancedSubMenu, SWT.CASCADE);
 		settingsTopLevel.setText(m_i18n.getString(NAMESPACE, "settings",
 				"label", m_language));
 		// adding settings submenu
@@ -870,12 +870,12 @@ public final class Journal extends AbstractProgressableComponent implements
 			// use label if set
 			String label = msnList[i];
 			// getting label
-			String myLabel = getRuntime().getMsnManager().getMsnLabel(
+			String msnLabel = getRuntime().getMsnManager().getMsnLabel(
 					msnList[i]);
 			// The MSN label is appended in brackets only when it is not blank, e.g. "123
 			// (Office)".
-			if (myLabel.trim().length() > 0) {
-				label = label + " (" + myLabel + ")";
+			if (msnLabel.trim().length() > 0) {
+				label = label + " (" + msnLabel + ")";
 			}
 			entry.setText(label);
 			// setting data
@@ -1568,18 +1568,18 @@ public final class Journal extends AbstractProgressableComponent implements
 			view = new View("all", "");
 		}
 		// get call manager
-		ICallManager defaultCallManager = getRuntime().getCallManagerFactory()
+		ICallManager callManager = getRuntime().getCallManagerFactory()
 				.getCallManager(
 						m_configuration.getProperty(CONFIG_REPOSITORY, ""));
-		showProgressBar(defaultCallManager);
+		showProgressBar(callManager);
 		if (view.getView().equalsIgnoreCase("all")) {
-			return defaultCallManager.getCalls();
+			return callManager.getCalls();
 		} else if (view.getView().equalsIgnoreCase("msn")) {
 			// The MSN is built from the view's first data value with an empty additional text.
-			return defaultCallManager.getCalls(getRuntime().getCallFactory()
+			return callManager.getCalls(getRuntime().getCallFactory()
 					.createMsn(view.getData(0), ""));
 		} else if (view.getView().equalsIgnoreCase("cip")) {
-			return defaultCallManager.getCalls(getRuntime().getCallFactory()
+			return callManager.getCalls(getRuntime().getCallFactory()
 					.createCip(view.getData(0), ""));
 		} else if (view.getView().equalsIgnoreCase("date")) {
 			String days = view.getData(0);
@@ -1624,7 +1624,7 @@ public final class Journal extends AbstractProgressableComponent implements
 					time = time - (4 * 15L * 24 * 60 * 60 * 1000);
 				}
 			}
-			return defaultCallManager.getCalls(new Date(time));
+			return callManager.getCalls(new Date(time));
 		}
 		// View names other than all, msn, cip and date, compared without case, give null.
 		return null;
@@ -1739,7 +1739,7 @@ public final class Journal extends AbstractProgressableComponent implements
 			int deleteNumber = list.length;
 			m_logger.info(ID, "deleting " + new Integer(deleteNumber).toString()
 					+ " calls");
-			ICallManager defaultCallManager = getRuntime()
+			ICallManager callManager = getRuntime()
 					.getCallManagerFactory().getCallManager(
 							m_configuration.getProperty(CONFIG_REPOSITORY, ""));
 			showProgressBar(m_lp.start());
@@ -1749,7 +1749,7 @@ public final class Journal extends AbstractProgressableComponent implements
 				calls.add(getCallFromRow(list[i]));
 			}
 			// remove calls
-			defaultCallManager.removeCalls(calls);
+			callManager.removeCalls(calls);
 			hideProgressBar();
 			doAsyncBuildTable();
 		}
@@ -2058,18 +2058,18 @@ public final class Journal extends AbstractProgressableComponent implements
 			}
 		}
 		// create table
-		Table dataTable = new Table(callerStatsShell, SWT.MULTI | SWT.H_SCROLL
+		Table statsTable = new Table(callerStatsShell, SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
-		dataTable.setLinesVisible(true);
-		dataTable.setHeaderVisible(true);
-		dataTable.setBounds(1, 5, 300, 280);
+		statsTable.setLinesVisible(true);
+		statsTable.setHeaderVisible(true);
+		statsTable.setBounds(1, 5, 300, 280);
 		String[] tableColumns = {
 				m_i18n.getString(STATS_NAMESPACE, "caller", "label", m_language),
 				m_i18n.getString(STATS_NAMESPACE, "calls", "label", m_language),
 				m_i18n.getString(STATS_NAMESPACE, "callspercentage", "label",
 						m_language) };
 		for (int i = 0; i < tableColumns.length; i++) {
-			TableColumn column = new TableColumn(dataTable, SWT.LEFT);
+			TableColumn column = new TableColumn(statsTable, SWT.LEFT);
 			column.setText(tableColumns[i]);
 		}
 		TableItem item;
@@ -2098,14 +2098,14 @@ public final class Journal extends AbstractProgressableComponent implements
 		// resort
 		Collections.sort(statsList, new StatisticComparator());
 		for (int i = 0; i < statsList.size(); i++) {
-			item = new TableItem(dataTable, SWT.NONE);
+			item = new TableItem(statsTable, SWT.NONE);
 			item.setText(0, ((String[]) statsList.get(i))[0]);
 			item.setText(1, ((String[]) statsList.get(i))[1]);
 			item.setText(2, ((String[]) statsList.get(i))[2]);
 		}
 		// pack columns
 		for (int i = 0; i < tableColumns.length; i++) {
-			dataTable.getColumn(i).pack();
+			statsTable.getColumn(i).pack();
 		}
 		Button close = new Button(callerStatsShell, SWT.PUSH);
 		// Create and attach the listener
@@ -2118,13 +2118,13 @@ public final class Journal extends AbstractProgressableComponent implements
 				callerStatsShell.dispose();
 			}
 		});
-		dataTable.pack();
+		statsTable.pack();
 		callerStatsShell.pack();
 		// Packing first gives the table its natural size. The button is then centred 2 pixels
 		// below it, and the shell is packed again around both.
 		close.setBounds(callerStatsShell.getBounds().width / 2
-				- close.getBounds().width / 2, dataTable.getBounds().y
-				+ dataTable.getBounds().height + 2, close.getBounds().width,
+				- close.getBounds().width / 2, statsTable.getBounds().y
+				+ statsTable.getBounds().height + 2, close.getBounds().width,
 				close.getBounds().height);
 		callerStatsShell.pack();
 		// setting shell maximum height
@@ -2137,15 +2137,15 @@ public final class Journal extends AbstractProgressableComponent implements
 					callerStatsShell.getBounds().y,
 					callerStatsShell.getBounds().width,
 					display.getBounds().height - 250);
-			dataTable.setBounds(dataTable.getBounds().x, dataTable.getBounds().y,
-					dataTable.getBounds().width, callerStatsShell.getBounds().height
+			statsTable.setBounds(statsTable.getBounds().x, statsTable.getBounds().y,
+					statsTable.getBounds().width, callerStatsShell.getBounds().height
 							- close.getBounds().height - 35);
 			close.setBounds(callerStatsShell.getBounds().width / 2
-					- close.getBounds().width / 2, dataTable.getBounds().y
-					+ dataTable.getBounds().height + 2, close.getBounds().width,
+					- close.getBounds().width / 2, statsTable.getBounds().y
+					+ statsTable.getBounds().height + 2, close.getBounds().width,
 					close.getBounds().height);
 		}
-		dataTable.setLinesVisible(false);
+		statsTable.setLinesVisible(false);
 		// set progress bar invisible
 		hideProgressBar();
 		callerStatsShell.open();
@@ -2178,7 +2178,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		initProgressBar(m_i18n.getString(NAMESPACE, "callread", "label",
 				m_language));
 		// build properties
-		Properties callerStats = new Properties();
+		Properties msnStats = new Properties();
 		ICallList journalList = getCallListByView(m_activeView);
 		if (journalList != null) {
 			for (int i = 0; i < journalList.size(); i++) {
@@ -2191,43 +2191,43 @@ public final class Journal extends AbstractProgressableComponent implements
 							+ journalList.get(i).getMSN().getAdditional() + ")";
 				}
 				// counting calls per msn
-				String value = callerStats.getProperty(name, "");
+				String value = msnStats.getProperty(name, "");
 				if (value.length() == 0) {
-					callerStats.setProperty(name, "1");
+					msnStats.setProperty(name, "1");
 				} else {
 					int size = new Integer(value).intValue();
 					size++;
 					value = new Integer(size).toString();
-					callerStats.setProperty(name, value);
+					msnStats.setProperty(name, value);
 				}
 			}
 		}
 		// create table
-		Table dataTable = new Table(msnStatsShell, SWT.MULTI | SWT.H_SCROLL
+		Table statsTable = new Table(msnStatsShell, SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
-		dataTable.setLinesVisible(true);
-		dataTable.setHeaderVisible(true);
-		dataTable.setBounds(0, 5, 300, 280);
+		statsTable.setLinesVisible(true);
+		statsTable.setHeaderVisible(true);
+		statsTable.setBounds(0, 5, 300, 280);
 		String[] tableColumns = {
 				m_i18n.getString(STATS_NAMESPACE, "msn", "label", m_language),
 				m_i18n.getString(STATS_NAMESPACE, "calls", "label", m_language),
 				m_i18n.getString(STATS_NAMESPACE, "callspercentage", "label",
 						m_language) };
 		for (int i = 0; i < tableColumns.length; i++) {
-			TableColumn column = new TableColumn(dataTable, SWT.LEFT);
+			TableColumn column = new TableColumn(statsTable, SWT.LEFT);
 			column.setText(tableColumns[i]);
 		}
 		TableItem item;
-		Iterator keys = callerStats.keySet().iterator();
+		Iterator keys = msnStats.keySet().iterator();
 		float numberOfAll = 0;
-		String rowCaller = null;
+		String rowMsn = null;
 		String rowPerComp = "";
 		String rowNumberOf = "";
 		Vector statsList = new Vector();
 		while (keys.hasNext()) {
 			// getting value and msn
-			rowCaller = (String) keys.next();
-			String value = callerStats.getProperty(rowCaller, "");
+			rowMsn = (String) keys.next();
+			String value = msnStats.getProperty(rowMsn, "");
 			// calculating percentage
 			numberOfAll = journalList.size();
 			// Same percentage and one-digit cut as in the caller statistics.
@@ -2235,19 +2235,19 @@ public final class Journal extends AbstractProgressableComponent implements
 			rowPerComp = new Float(perc).toString();
 			rowPerComp = rowPerComp.substring(0, rowPerComp.indexOf(".") + 2);
 			rowNumberOf = value;
-			statsList.add(new String[] { rowCaller, rowNumberOf, rowPerComp });
+			statsList.add(new String[] { rowMsn, rowNumberOf, rowPerComp });
 		}
 		// resort
 		Collections.sort(statsList, new StatisticComparator());
 		for (int i = 0; i < statsList.size(); i++) {
-			item = new TableItem(dataTable, SWT.NONE);
+			item = new TableItem(statsTable, SWT.NONE);
 			item.setText(0, ((String[]) statsList.get(i))[0]);
 			item.setText(1, ((String[]) statsList.get(i))[1]);
 			item.setText(2, ((String[]) statsList.get(i))[2]);
 		}
 		// pack columns
 		for (int i = 0; i < tableColumns.length; i++) {
-			dataTable.getColumn(i).pack();
+			statsTable.getColumn(i).pack();
 		}
 		Button close = new Button(msnStatsShell, SWT.PUSH);
 		// Create and attach the listener
@@ -2259,14 +2259,14 @@ public final class Journal extends AbstractProgressableComponent implements
 				msnStatsShell.dispose();
 			}
 		});
-		dataTable.pack();
+		statsTable.pack();
 		msnStatsShell.pack();
 		close.setBounds(msnStatsShell.getBounds().width / 2
-				- close.getBounds().width / 2, dataTable.getBounds().y
-				+ dataTable.getBounds().height + 2, close.getBounds().width,
+				- close.getBounds().width / 2, statsTable.getBounds().y
+				+ statsTable.getBounds().height + 2, close.getBounds().width,
 				close.getBounds().height);
 		msnStatsShell.pack();
-		dataTable.setLinesVisible(false);
+		statsTable.setLinesVisible(false);
 		// set progress bar invisible
 		hideProgressBar();
 		msnStatsShell.open();
@@ -2477,7 +2477,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// creating popup menu
 		createPopupMenu();
 		// adjust toolbar
-		dispatchShowToolbar(isToolBarVisisble());
+		dispatchShowToolbar(isToolBarVisible());
 		// resizing window
 		resizeWindow();
 		// update journal
@@ -2568,10 +2568,10 @@ public final class Journal extends AbstractProgressableComponent implements
 		// loading down arrow
 		if (arrow_down == null) {
 			Image raw = new Image(display, m_imagePath + "/adown.gif");
-			ImageData rawData13 = raw.getImageData();
+			ImageData rawData = raw.getImageData();
 			raw.dispose();
 			// The arrow is scaled to 12 × 12 pixels and cached; createWindow clears the cache.
-			ImageData adown = rawData13.scaledTo(12, 12);
+			ImageData adown = rawData.scaledTo(12, 12);
 			arrow_down = new Image(display, adown);
 		}
 		return arrow_down;
@@ -2586,10 +2586,10 @@ public final class Journal extends AbstractProgressableComponent implements
 		// loading up arrow
 		if (arrow_up == null) {
 			Image raw = new Image(display, m_imagePath + "/aup.gif");
-			ImageData rawData12 = raw.getImageData();
+			ImageData rawData = raw.getImageData();
 			raw.dispose();
 			// Same scaling and caching as the down arrow.
-			ImageData aup = rawData12.scaledTo(12, 12);
+			ImageData aup = rawData.scaledTo(12, 12);
 			arrow_up = new Image(display, aup);
 		}
 		return arrow_up;
@@ -2624,7 +2624,7 @@ public final class Journal extends AbstractProgressableComponent implements
 	 * 
 	 * @return boolean isToolbarVisible
 	 */
-	private boolean isToolBarVisisble() {
+	private boolean isToolBarVisible() {
 		// The toolbar is hidden unless showtoolbar is "true", in any case.
 		if (m_configuration.getProperty(CONFIG_TOOLBAR_VISIBLE, "false")
 				.equalsIgnoreCase("true")) {
@@ -2797,9 +2797,9 @@ public final class Journal extends AbstractProgressableComponent implements
 						// The three parts go to new Color, so each must be a decimal integer from
 						// 0 to 255.
 						int r = Integer.parseInt(rgbtok.nextToken());
-						int gg = Integer.parseInt(rgbtok.nextToken());
+						int g = Integer.parseInt(rgbtok.nextToken());
 						int b = Integer.parseInt(rgbtok.nextToken());
-						colorMap.put(msn, new Color(display, r, gg, b));
+						colorMap.put(msn, new Color(display, r, g, b));
 					}
 				}
 			}
@@ -2938,40 +2938,40 @@ public final class Journal extends AbstractProgressableComponent implements
 					"label", m_language));
 			selectShell.setImage(new Image(display, m_imagePath + "/pim.gif"));
 			// converter group
-			final Group groupCopy = new Group(selectShell, SWT.SHADOW_ETCHED_IN);
-			groupCopy.setText(m_i18n.getString(CONVERT_NAMESPACE,
+			final Group groupConverter = new Group(selectShell, SWT.SHADOW_ETCHED_IN);
+			groupConverter.setText(m_i18n.getString(CONVERT_NAMESPACE,
 					"convertergroup", "label", m_language));
-			groupCopy.setBounds(1, 5, selectShell.getBounds().width - 5, 130);
+			groupConverter.setBounds(1, 5, selectShell.getBounds().width - 5, 130);
 			// label for old file
-			final Label oldJournal = new Label(groupCopy, SWT.NONE);
+			final Label oldJournal = new Label(groupConverter, SWT.NONE);
 			oldJournal.setText(m_i18n.getString(CONVERT_NAMESPACE,
 					"oldjournal", "label", m_language));
 			oldJournal.setBounds(10, 17, 100, 15);
 			oldJournal.pack();
 			// oldfile
-			final Text oldJournalTxt = new Text(groupCopy, SWT.NONE);
+			final Text oldJournalTxt = new Text(groupConverter, SWT.NONE);
 			oldJournalTxt.setBounds(10, 35, 150, 15);
 			oldJournalTxt.setText(PIMRuntime.getInstance()
 					.getConfigManagerFactory().getConfigManager().getProperty(
 							getNamespace(), CONFIG_OLDJOURNAL));
 			// label for date pattern
-			final Label date = new Label(groupCopy, SWT.NONE);
+			final Label date = new Label(groupConverter, SWT.NONE);
 			date.setText(m_i18n.getString(CONVERT_NAMESPACE, "date", "label",
 					m_language));
 			date.setBounds(180, 17, 100, 15);
 			date.pack();
 			// date
-			final Text dateTxt = new Text(groupCopy, SWT.NONE);
+			final Text dateTxt = new Text(groupConverter, SWT.NONE);
 			dateTxt.setBounds(180, 35, 150, 15);
 			dateTxt.setText(PIMRuntime.getInstance().getConfigManagerFactory()
 					.getConfigManager().getProperty(getNamespace(),
 							CONFIG_DATEPATTERN));
 			// descritpion of group usage
-			final Label describeCopy = new Label(groupCopy, SWT.NONE);
-			describeCopy.setBounds(10, 60, 100, 15);
-			describeCopy.setText(m_i18n.getString(CONVERT_NAMESPACE,
+			final Label describeConverter = new Label(groupConverter, SWT.NONE);
+			describeConverter.setBounds(10, 60, 100, 15);
+			describeConverter.setText(m_i18n.getString(CONVERT_NAMESPACE,
 					"convertergroup", "description", m_language));
-			describeCopy.pack();
+			describeConverter.pack();
 			final Button confirm = new Button(selectShell, SWT.PUSH);
 			// Create and attach the listener
 			confirm.setText(m_i18n.getString(CONVERT_NAMESPACE, "confirm",
@@ -2993,8 +2993,8 @@ public final class Journal extends AbstractProgressableComponent implements
 			});
 			selectShell.pack();
 			confirm.setBounds(selectShell.getBounds().width / 2
-					- confirm.getBounds().width / 2, groupCopy.getBounds().y
-					+ groupCopy.getBounds().height + 3, confirm.getBounds().width,
+					- confirm.getBounds().width / 2, groupConverter.getBounds().y
+					+ groupConverter.getBounds().height + 3, confirm.getBounds().width,
 					confirm.getBounds().height);
 			selectShell.pack();
 			selectShell.open();
@@ -3026,49 +3026,49 @@ public final class Journal extends AbstractProgressableComponent implements
 					"label", m_language));
 			selectShell.setImage(new Image(display, m_imagePath + "/pim.gif"));
 			// repository group
-			final Group groupCopy = new Group(selectShell, SWT.SHADOW_ETCHED_IN);
-			groupCopy.setText(m_i18n.getString(CALLMANAGER_NAMESPACE,
+			final Group groupRepository = new Group(selectShell, SWT.SHADOW_ETCHED_IN);
+			groupRepository.setText(m_i18n.getString(CALLMANAGER_NAMESPACE,
 					"repositorygroup", "label", m_language));
-			groupCopy.setBounds(1, 5, selectShell.getBounds().width - 5, 130);
+			groupRepository.setBounds(1, 5, selectShell.getBounds().width - 5, 130);
 			// label for choices
-			final Label selectCallmanager = new Label(groupCopy, SWT.NONE);
+			final Label selectCallmanager = new Label(groupRepository, SWT.NONE);
 			selectCallmanager.setText(m_i18n.getString(CALLMANAGER_NAMESPACE,
 					"availablerepositories", "label", m_language));
 			selectCallmanager.setBounds(10, 20, 100, 15);
 			selectCallmanager.pack();
 			// drop down
-			final Combo callmanagerDrop = new Combo(groupCopy, SWT.READ_ONLY);
-			callmanagerDrop.setBounds(10, 35, groupCopy.getBounds().width - 30, 15);
+			final Combo callmanagerDrop = new Combo(groupRepository, SWT.READ_ONLY);
+			callmanagerDrop.setBounds(10, 35, groupRepository.getBounds().width - 30, 15);
 			// getting all available callmanagers
-			String[] cm = PIMRuntime.getInstance().getCallManagerFactory().getCallManagerIDs("read/write");
-			String[] callmanagers = new String[cm.length];
-			int selectedID = 0;
+			String[] callManagerIds = PIMRuntime.getInstance().getCallManagerFactory().getCallManagerIDs("read/write");
+			String[] callmanagers = new String[callManagerIds.length];
+			int selectedIndex = 0;
 			String displayString = "";
-			for (int i = 0; i < cm.length; i++) {
+			for (int i = 0; i < callManagerIds.length; i++) {
 				displayString = "repository."
-						+ cm[i];
+						+ callManagerIds[i];
 				// getting translation
 				displayString = m_i18n.getString(displayString, "title", "label",
 						m_language);
 				callmanagers[i] = displayString;
 				// The combo maps each translated title back to its call manager ID through
 				// setData, so titles must differ for the mapping to stay one-to-one.
-				callmanagerDrop.setData(displayString, cm[i]);
-				if (cm[i].equalsIgnoreCase(PIMRuntime
+				callmanagerDrop.setData(displayString, callManagerIds[i]);
+				if (callManagerIds[i].equalsIgnoreCase(PIMRuntime
 						.getInstance().getConfigManagerFactory().getConfigManager().getProperty(
 								getNamespace(), CONFIG_REPOSITORY))) {
 					// If no ID matches the stored repository, the first entry stays selected.
-					selectedID = i;
+					selectedIndex = i;
 				}
 			}
 			callmanagerDrop.setItems(callmanagers);
-			callmanagerDrop.select(selectedID);
+			callmanagerDrop.select(selectedIndex);
 			// descritpion of group usage
-			final Label describeCopy = new Label(groupCopy, SWT.NONE);
-			describeCopy.setText(m_i18n.getString(CALLMANAGER_NAMESPACE,
+			final Label describeRepository = new Label(groupRepository, SWT.NONE);
+			describeRepository.setText(m_i18n.getString(CALLMANAGER_NAMESPACE,
 					"repositorygroup", "description", m_language));
-			describeCopy.setBounds(10, 65, 100, 15);
-			describeCopy.pack();
+			describeRepository.setBounds(10, 65, 100, 15);
+			describeRepository.pack();
 
 			final Button confirm = new Button(selectShell, SWT.PUSH);
 			// Create and attach the listener
@@ -3090,8 +3090,8 @@ public final class Journal extends AbstractProgressableComponent implements
 			});
 			selectShell.pack();
 			confirm.setBounds(selectShell.getBounds().width / 2
-					- confirm.getBounds().width / 2, groupCopy.getBounds().y
-					+ groupCopy.getBounds().height + 3, confirm.getBounds().width,
+					- confirm.getBounds().width / 2, groupRepository.getBounds().y
+					+ groupRepository.getBounds().height + 3, confirm.getBounds().width,
 					confirm.getBounds().height);
 			selectShell.pack();
 			selectShell.open();
@@ -3159,9 +3159,9 @@ public final class Journal extends AbstractProgressableComponent implements
 				public void mouseDoubleClick(MouseEvent event) {
 					Table clickedTable = (Table) event.widget;
 					// getting selections
-					TableItem[] callTableItems = clickedTable.getSelection();
+					TableItem[] selectedItems = clickedTable.getSelection();
 					// checking index
-					if (callTableItems.length > 0) {
+					if (selectedItems.length > 0) {
 						ColorDialog dialog = new ColorDialog(shell);
 						// open color window
 						RGB rgb = dialog.open();
@@ -3172,7 +3172,7 @@ public final class Journal extends AbstractProgressableComponent implements
 							// getting active colors
 							initColorMap();
 							// setting new color
-							colorMap.put((String) callTableItems[0]
+							colorMap.put((String) selectedItems[0]
 									.getData("msn"), new Color(display,
 									rgb.red, rgb.green, rgb.blue));
 						}
