@@ -22,9 +22,8 @@ class CopyRuleSelectionAdapter
             IRule rule = (IRule) plugin.m_activeRules.getSelection()[0].getData("rule");
             // If the "copyof" label is "Copy of ", a rule named "Night" is added as "Copy of
             // Night".
-            String rulename = new StringBuffer().append(plugin.m_i18n.getString(plugin.NAMESPACE, "copyof", "label",
-                  plugin.m_language)).append((String) plugin.m_activeRules.getSelection()[0]
-                  .getData("rulename")).toString();
+            String rulename = plugin.m_i18n.getString(plugin.NAMESPACE, "copyof", "label", plugin.m_language)
+                  + plugin.m_activeRules.getSelection()[0].getData("rulename");
             // The same IRule object is handed to addRule. Only the name differs.
             plugin.addRule(rule, rulename);
             plugin.rule_group.setForeground(new Color(plugin.rule_group.getDisplay(), 255, 0, 0));
@@ -34,9 +33,8 @@ class CopyRuleSelectionAdapter
         // Runs after the active block, so a selection in both tables adds two rules.
         if (plugin.m_inactiveRules.getSelectionCount() > 0) {
             IRule rule = (IRule) plugin.m_inactiveRules.getSelection()[0].getData("rule");
-            String rulename = new StringBuffer().append(plugin.m_i18n.getString(plugin.NAMESPACE, "copyof", "label",
-                  plugin.m_language)).append((String) plugin.m_inactiveRules.getSelection()[0]
-                  .getData("rulename")).toString();
+            String rulename = plugin.m_i18n.getString(plugin.NAMESPACE, "copyof", "label", plugin.m_language)
+                  + plugin.m_inactiveRules.getSelection()[0].getData("rulename");
             plugin.addRule(rule, rulename);
             plugin.rule_group.setForeground(new Color(plugin.rule_group.getDisplay(), 255, 0, 0));
             plugin.modified = true;

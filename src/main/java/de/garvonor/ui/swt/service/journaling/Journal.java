@@ -1204,8 +1204,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// get new size
 		int newSize = currentSize + size;
 		// save size
-		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, new Integer(newSize)
-				.toString());
+		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, Integer.toString(newSize));
 		// The stored value is the plain sum, e.g. 72 + 1 = 73, while the font itself is clamped.
 		// buildTable clamps again when it reads the stored size back through setTableFontSize.
 		setTableFont(getSizedFont(currentFont, size, true));
@@ -1221,8 +1220,7 @@ public final class Journal extends AbstractProgressableComponent implements
 	private void setTableFontSize(int size) {
 		FontData currentFont = dataTable.getFont().getFontData()[0];
 		// save size
-		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, new Integer(size)
-				.toString());
+		m_configuration.setProperty(CONFIG_TABLEFONTSIZE, Integer.toString(size));
 		setTableFont(getSizedFont(currentFont, size, false));
 		// save settings
 		saveSettings();
@@ -1280,7 +1278,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		// delete all table items
 		dataTable.removeAll();
 		// build font
-		setTableFontSize(new Integer(m_configuration.getProperty(
+		setTableFontSize(Integer.parseInt(m_configuration.getProperty(
 				CONFIG_TABLEFONTSIZE, "12")));
 		// deleting columns
 		if (dataTable.getColumnCount() > 0) {
@@ -1737,8 +1735,7 @@ public final class Journal extends AbstractProgressableComponent implements
 		if (list != null) {
 			initProgressBar();
 			int deleteNumber = list.length;
-			m_logger.info(ID, "deleting " + new Integer(deleteNumber).toString()
-					+ " calls");
+			m_logger.info(ID, "deleting " + deleteNumber + " calls");
 			ICallManager callManager = getRuntime()
 					.getCallManagerFactory().getCallManager(
 							m_configuration.getProperty(CONFIG_REPOSITORY, ""));
@@ -1821,7 +1818,7 @@ public final class Journal extends AbstractProgressableComponent implements
 					((OldDatFileCallImporter) importer).setDatePattern(m_configuration
 							.getProperty(CONFIG_DATEPATTERN,
 									"dd.MM.yyyy HH:mm:ss"));
-					((OldDatFileCallImporter) importer).setFilename(selected);
+					importer.setFilename(selected);
 					// set progress bar
 					showProgressBar(importer);
 					// call set and save method of local file holder
@@ -2050,9 +2047,9 @@ public final class Journal extends AbstractProgressableComponent implements
 				if (value.length() == 0) {
 					callerStats.setProperty(name, "1");
 				} else {
-					int size = new Integer(value).intValue();
+					int size = Integer.parseInt(value);
 					size++;
-					value = new Integer(size).toString();
+					value = Integer.toString(size);
 					callerStats.setProperty(name, value);
 				}
 			}
@@ -2077,7 +2074,6 @@ public final class Journal extends AbstractProgressableComponent implements
 		float numberOfAll = 0;
 		String rowCaller = null;
 		String rowPerComp = "";
-		String rowNumberOf = "";
 		Vector statsList = new Vector();
 		while (keys.hasNext()) {
 			// getting value and caller
@@ -2087,13 +2083,12 @@ public final class Journal extends AbstractProgressableComponent implements
 			numberOfAll = journalList.size();
 			// Share of this key among all listed calls, as a percentage. For example, 1 of 3 calls
 			// gives 33.333332.
-			float perc = 100 * ((float) (new Float(value).floatValue() / numberOfAll));
-			rowPerComp = new Float(perc).toString();
+			float perc = 100 * (Float.parseFloat(value) / numberOfAll);
+			rowPerComp = Float.toString(perc);
 			// Keeps one digit after the dot by cutting, not rounding: 66.66667 becomes "66.6" and
 			// 25.0 stays "25.0".
 			rowPerComp = rowPerComp.substring(0, rowPerComp.indexOf(".") + 2);
-			rowNumberOf = value;
-			statsList.add(new String[] { rowCaller, rowNumberOf, rowPerComp });
+			statsList.add(new String[] { rowCaller, value, rowPerComp });
 		}
 		// resort
 		Collections.sort(statsList, new StatisticComparator());
@@ -2195,9 +2190,9 @@ public final class Journal extends AbstractProgressableComponent implements
 				if (value.length() == 0) {
 					msnStats.setProperty(name, "1");
 				} else {
-					int size = new Integer(value).intValue();
+					int size = Integer.parseInt(value);
 					size++;
-					value = new Integer(size).toString();
+					value = Integer.toString(size);
 					msnStats.setProperty(name, value);
 				}
 			}
@@ -2222,7 +2217,6 @@ public final class Journal extends AbstractProgressableComponent implements
 		float numberOfAll = 0;
 		String rowMsn = null;
 		String rowPerComp = "";
-		String rowNumberOf = "";
 		Vector statsList = new Vector();
 		while (keys.hasNext()) {
 			// getting value and msn
@@ -2231,11 +2225,10 @@ public final class Journal extends AbstractProgressableComponent implements
 			// calculating percentage
 			numberOfAll = journalList.size();
 			// Same percentage and one-digit cut as in the caller statistics.
-			float perc = 100 * ((float) (new Float(value).floatValue() / numberOfAll));
-			rowPerComp = new Float(perc).toString();
+			float perc = 100 * (Float.parseFloat(value) / numberOfAll);
+			rowPerComp = Float.toString(perc);
 			rowPerComp = rowPerComp.substring(0, rowPerComp.indexOf(".") + 2);
-			rowNumberOf = value;
-			statsList.add(new String[] { rowMsn, rowNumberOf, rowPerComp });
+			statsList.add(new String[] { rowMsn, value, rowPerComp });
 		}
 		// resort
 		Collections.sort(statsList, new StatisticComparator());
@@ -3172,7 +3165,7 @@ public final class Journal extends AbstractProgressableComponent implements
 							// getting active colors
 							initColorMap();
 							// setting new color
-							colorMap.put((String) selectedItems[0]
+							colorMap.put(selectedItems[0]
 									.getData("msn"), new Color(display,
 									rgb.red, rgb.green, rgb.blue));
 						}

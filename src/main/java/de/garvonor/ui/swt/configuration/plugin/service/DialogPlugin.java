@@ -77,16 +77,16 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         int red = this.fontColorPv.getForeground().getRed();
         int green = this.fontColorPv.getForeground().getGreen();
         int blue = this.fontColorPv.getForeground().getBlue();
-        String fc = new StringBuffer().append(new Integer(red).toString()).append(",").append(new Integer(green).toString()).append(",").append(new Integer(blue).toString()).toString();
+        String fc = red + "," + green + "," + blue;
         PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().setProperty(this.CONFIG_NAMESPACE, "fontcolor", fc);
         int fSize;
         try {
             // Any text that is not an integer is saved as size 11. An empty field also becomes 11.
-            fSize = new Integer(this.fontSize.getText()).intValue();
+            fSize = Integer.parseInt(this.fontSize.getText());
         } catch (NumberFormatException e) {
             fSize = 11;
         }
-        PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().setProperty(this.CONFIG_NAMESPACE, "fontsize", new Integer(fSize).toString());
+        PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().setProperty(this.CONFIG_NAMESPACE, "fontsize", Integer.toString(fSize));
 
         // the selected corner label carries its position name in the "isset" data slot
         String location = "";
@@ -110,7 +110,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // The parse only checks the input. The text itself is stored, so " 5" fails and becomes
         // "0", while "05" is kept as typed.
         try {
-            new Integer(stVal).intValue();
+            Integer.parseInt(stVal);
         } catch (Exception e) {
             this.m_logger.warn(this.ID, "Invalid format for show time. Property set to 0.");
             stVal = "0";
@@ -123,7 +123,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         // For example, on Windows "C:/pics/" already ends with "/" and is left as is, while
         // "C:\pics" becomes "C:\pics\".
         if (!cpath.endsWith(File.separator))
-            cpath = StringUtils.replaceString(new StringBuffer().append(cpath).append(File.separator).toString(), "/\\", File.separator);
+            cpath = StringUtils.replaceString(cpath + File.separator, "/\\", File.separator);
         PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().setProperty(this.CONFIG_NAMESPACE, "callerimagepath", cpath);
 
         // Runs after "showtime" was stored from the text field, so a checked auto-quit overwrites
@@ -308,8 +308,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         this.fontSizeLabel.pack();
 
         this.fontSize = new Text(showGroup, SWT.NONE);
-        String inpSize = PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "fontsize");
-        this.fontSize.setText(inpSize);
+        this.fontSize.setText(PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "fontsize"));
         this.fontSize.setBounds(this.fontSizeLabel.getBounds().x + this.fontSizeLabel.getBounds().width + 5, 100, 50, 15);
         this.fontSize.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
@@ -467,9 +466,9 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         String color = PIMRuntime.getInstance().getConfigManagerFactory().getConfigManager().getProperty(this.CONFIG_NAMESPACE, "fontcolor");
 
         StringTokenizer tk = new StringTokenizer(color, ",");
-        red = new Integer(tk.nextToken()).intValue();
-        green = new Integer(tk.nextToken()).intValue();
-        blue = new Integer(tk.nextToken()).intValue();
+        red = Integer.parseInt(tk.nextToken());
+        green = Integer.parseInt(tk.nextToken());
+        blue = Integer.parseInt(tk.nextToken());
 
         return new RGB(red, green, blue);
     }
