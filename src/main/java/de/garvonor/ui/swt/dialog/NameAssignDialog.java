@@ -25,9 +25,9 @@ public class NameAssignDialog extends Thread implements ICallerEditorActionHandl
 
 	String m_title = "";
 	
-	public NameAssignDialog(ICaller callerNumber, String title) {
+	public NameAssignDialog(ICaller caller, String title) {
 		super();
-		m_caller = callerNumber;
+		m_caller = caller;
 		m_title = title;
 	}
 	
@@ -59,12 +59,12 @@ public class NameAssignDialog extends Thread implements ICallerEditorActionHandl
 	public void performCallerSave(ICaller caller) {
 		// C A L L E R  S P E I C H E R N
 		if (!caller.getPhoneNumber().isClired()) {
-			List targets = PIMRuntime.getInstance().getCallerManagerFactory().getAllCallerManagers("read/write");
+			List<ICallerManager> targets = PIMRuntime.getInstance().getCallerManagerFactory().getAllCallerManagers("read/write");
 			for (int iTargets = 0; iTargets < targets.size(); iTargets++) {
 				// Only active managers from the "read/write" set receive the update; inactive ones
 				// are skipped.
-				if (((ICallerManager)targets.get(iTargets)).isActive())
-					((ICallerManager)targets.get(iTargets)).updateCaller(caller);
+				if (targets.get(iTargets).isActive())
+					targets.get(iTargets).updateCaller(caller);
 			}
 		}
 

@@ -112,7 +112,7 @@ public class CommonPlugin extends AbstractConfigurableConfigPlugin {
 
         // Counts only shown entries, so skipped ones leave no gap: three kept entries land at
         // y=20, 40 and 60; a fifth at y=100 falls outside the group's height of 100.
-        int o = 0;
+        int row = 0;
         // Walks the array from the end, so the last entry is shown at the top.
         for(int i = capi.length - 1; i >= 0; i--) {
             // Whitespace-only entries take no row.
@@ -127,10 +127,10 @@ public class CommonPlugin extends AbstractConfigurableConfigPlugin {
             if(capi[i].startsWith("0000"))
                 continue;
 
-            o++;
+            row++;
             text = new Text(infoGroup, SWT.NONE);
             text.setText(capi[i]);
-            text.setBounds(15 + pathLabel.getBounds().width, 20 * o, 250, 15);
+            text.setBounds(15 + pathLabel.getBounds().width, 20 * row, 250, 15);
             text.setEditable(false);
             text.pack();
 
