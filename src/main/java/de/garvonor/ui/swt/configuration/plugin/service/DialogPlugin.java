@@ -455,6 +455,17 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
     }
 
     /**
+     * As buildUI does for a stored quit mode: while a quit box is checked the show time shows "0"
+     * and is locked; with both unchecked it can be typed again.
+     */
+    final void lockShowTime() {
+        boolean quit = this.manualQuit.getSelection() || this.autoQuit.getSelection();
+        if (quit)
+            this.showTime.setText("0");
+        this.showTime.setEditable(!quit);
+    }
+
+    /**
      * Parses the stored "fontcolor" as three comma-separated integers, e.g. "0,0,255" gives blue.
      * If there are fewer than three tokens or a token is not a number, this throws, because no
      * fallback is applied.
@@ -518,18 +529,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         public void widgetSelected(SelectionEvent e) {
             plugin.manualQuit.setForeground(new Color(plugin.manualQuit.getDisplay(), 255, 0, 0));
             plugin.modified = true;
-            lockShowTime(plugin);
-        }
-
-        /**
-         * As buildUI does for a stored quit mode: while a quit box is checked the show time shows "0"
-         * and is locked; with both unchecked it can be typed again.
-         */
-        static void lockShowTime(DialogPlugin plugin) {
-            boolean quit = plugin.manualQuit.getSelection() || plugin.autoQuit.getSelection();
-            if (quit)
-                plugin.showTime.setText("0");
-            plugin.showTime.setEditable(!quit);
+            plugin.lockShowTime();
         }
     }
 
@@ -548,7 +548,7 @@ public class DialogPlugin extends AbstractConfigurableServiceConfigPlugin {
         public void widgetSelected(SelectionEvent e) {
             plugin.autoQuit.setForeground(new Color(plugin.autoQuit.getDisplay(), 255, 0, 0));
             plugin.modified = true;
-            ManualQuitSelectionAdapter.lockShowTime(plugin);
+            plugin.lockShowTime();
         }
     }
 }
